@@ -1,0 +1,97 @@
+package com.welmebex.framework;
+
+import com.welmebex.constants.Frameworks;
+import com.welmebex.templates.FrameWorkBaseClass;
+import com.welmebex.utils.DockerHelper;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public class ReadyAPI extends FrameWorkBaseClass {
+
+	private String certFolderPath;
+	private String srcFolderpath;
+	private String runTestFilepath;
+	
+	
+	
+	/*
+	 *
+	 * To run testscripts using ReadyApi
+	 *
+	 * @param givenPropertyPath
+	 *         config file path
+	 * @throws Exception
+	 *          if building or running failed, error string is thrown
+	 *
+	 *
+	 * */
+
+	public ReadyAPI(String givenPropertyPath) throws IOException, Exception  {
+		super(givenPropertyPath, Frameworks.ReadyApi);
+		this.readPropertyValues();
+		this.executeSteps();
+	}
+	
+	
+/*
+ * 
+ *
+ * To read the data from TCP config input propertyFile
+ *
+ * */
+
+	@Override
+	public void readPropertyValues() throws IOException {
+		srcFolderpath = this.getPropValues("srcFolderpath");
+		certFolderPath = this.getPropValues("certFolderPath");
+		runTestFilepath = this.getPropValues("runTestFilepath");
+		this.validatePropertyFileds();
+	}
+
+	
+/*
+ *
+ * Write the docker inline syntax here
+ * call DockerHelper.createDockerFile(String)
+ *
+ *
+ * */
+	
+	@Override
+	public void createDockerFileContent() throws FileNotFoundException, UnsupportedEncodingException {
+		
+
+		String toWrite = "FROM " + this.baseImage;
+
+		if (this.hasBuildArguments()) {
+			for (String eachKey : this.getbuildArguments().keySet()) {
+				toWrite += "\nARG " + eachKey;
+				toWrite += "\nENV " + eachKey + "=$" + eachKey;
+			}
+		}
+		toWrite += "\nCOPY "+certFolderPath+"/ /cert/";
+		toWrite += "\nCOPY "+srcFolderpath+" testscripts";
+		toWrite += "\nCOPY "+runTestFilepath+" /run-tests.sh";
+		toWrite +="\nRUN chmod +x /run-tests.sh";
+		toWrite += "\nCMD sh /run-tests.sh";
+		DockerHelper.createDockerFile(toWrite);
+
+	}
+	/*
+	* write the logic to validate the taken property input<key,value>
+	*
+	* */
+
+	@Override
+	public void validatePropertyFileds() {
+
+	}
+	
+	
+	
+	
+	
+
+}

@@ -1,0 +1,7 @@
+package com.welmebex.parameters;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class Debug {
+}
