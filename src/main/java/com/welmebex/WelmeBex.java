@@ -97,14 +97,14 @@ public class WelmeBex {
 			// Only "failed" and "counterConflict" stop the run. Both "true" (OK) and "false" (NOK)
 			// let it continue.
 			String tcpStatus = tcpUsageService(args);
-			if (tcpStatus.equals("true")) {
+			if ("true".equals(tcpStatus)) {
 				Logger.printDebug("usage stats OK sent to DB");
-			} else if (tcpStatus.equals("false")) {
+			} else if ("false".equals(tcpStatus)) {
 				Logger.printDebug("usage stats NOK sent to DB");
-			} else if (tcpStatus.equals("failed")) {
+			} else if ("failed".equals(tcpStatus)) {
 				Logger.printDebug("usage stats service call failed");
 				Terminate.exitForNegativeCase("Please check your welmebex.properties file");
-			} else if (tcpStatus.equals("counterConflict")) {
+			} else if ("counterConflict".equals(tcpStatus)) {
 				Logger.printLog("------------------------------------------------------");
 				Logger.printLog("You are already runnning an instance of Castlemock POD");
 				Logger.printLog("------------------------------------------------------");

@@ -300,9 +300,9 @@ public class DockerHelper {
         
        
         String line = "";
-		while ((line = commandParser.escapeString(in.readLine())) != null) {
+		while ((line = in.readLine()) != null) {
 			
-			output=output+" "+line;
+			output=output+" "+commandParser.escapeString(line);
         }
         
         Logger.printDebug(output); 
@@ -332,8 +332,8 @@ public class DockerHelper {
 		String line = "";
 		// The output is read to its end before waitFor, which keeps the child from blocking on a
 		// full output pipe.
-		while ((line = commandParser.escapeString(in.readLine())) != null) {
-			Logger.printDebug(line); 
+		while ((line = in.readLine()) != null) {
+			Logger.printDebug(commandParser.escapeString(line)); 
 		}
 
 		p.waitFor();

@@ -341,7 +341,7 @@ public abstract class GenericPod {
 	}
 
 	public int getAcceptedFailPercentage() {
-		return 0;
+		return acceptablefailPerctange;
 	}
 
 	/**
