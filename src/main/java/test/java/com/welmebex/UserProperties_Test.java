@@ -50,6 +50,24 @@ public class UserProperties_Test {
 	public void test_for_happy_flow() throws Exception {
 	}
 
+	@Test
+	public void test_for_invalid_test_type_and_environment() throws Exception {
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("props");
+		String wrongType = WelmeBexRun.write(dir, "t.properties", "applicationName=a\ntestType=unit\nenvironment=dev").toString();
+		String wrongEnv = WelmeBexRun.write(dir, "e.properties", "applicationName=a\ntestType=it\nenvironment=prd").toString();
+		Assert.assertEquals("please provide valid testType",
+				Assert.assertThrows(IllegalArgumentException.class, () -> new UserProperties(wrongType)).getMessage());
+		Assert.assertEquals("please provide valid environment",
+				Assert.assertThrows(IllegalArgumentException.class, () -> new UserProperties(wrongEnv)).getMessage());
+	}
+
+	@Test
+	public void test_for_shipped_defaults() throws Exception {
+		Assert.assertFalse(new UserProperties("welmebex.properties").hasAllRequiredArguments());
+		Assert.assertTrue(new UserProperties(GENERIC_PROPERTY_FILE).hasAllRequiredArguments());
+		Assert.assertFalse(new UserProperties(GENERIC_PROPERTY_FILE).toString().contains("hashkey"));
+	}
+
 	@After
 	public void teardonw() {
 
