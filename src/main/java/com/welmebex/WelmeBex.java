@@ -171,7 +171,8 @@ public class WelmeBex {
 	private static String getTagName(String filePath) throws IOException {
 		String givenTageName = PropertyFileReader.getPropValues(filePath, "containerTagName");
 		if (!isStringNUllOrEmpty(givenTageName)) {
-			return givenTageName;
+			// lowercased as FrameWorkBaseClass does when it builds and runs the image
+			return givenTageName.toLowerCase();
 		} else {
 			// This fallback applies when containerTagName is missing or empty. For example, a
 			// chosen framework of "JMeter" gives the tag "tcppluginjmeter".
