@@ -297,7 +297,10 @@ def make_cert():
         if os.path.exists(store):
             os.remove(store)
     if not os.path.exists(store):
-        subprocess.run(["keytool", "-importcert", "-noprompt", "-storetype", "PKCS12", "-storepass", "changeit",
+        # certificates stored unencrypted, so the store also reads without its password
+        # (-Djavax.net.ssl.trustStore alone, as the log probe is started)
+        subprocess.run(["keytool", "-J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE", "-importcert", "-noprompt",
+                        "-storetype", "PKCS12", "-storepass", "changeit",
                         "-alias", "tcpstub", "-file", cert, "-keystore", store], check=True, capture_output=True)
     ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     ctx.load_cert_chain(cert, key)
