@@ -205,10 +205,9 @@ public class PodJobs_Test {
 	/** Job 18 as a user starts it, in a run folder with tcpts/cacerts; its exit code. */
 	private static int probe() throws Exception {
 		Path dir = WelmeBexRun.runFolder(WelmeBexRun.HAPPY_PROPERTIES);
-		// the store password too, so that a store the stand-in made before it wrote readable ones works
 		Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-Djdk.net.hosts.file=" + WelmeBexRun.REPO.resolve("stubs/hosts"),
-				"-Djavax.net.ssl.trustStore=tcpts/cacerts", "-Djavax.net.ssl.trustStorePassword=changeit", "-cp",
+				"-Djavax.net.ssl.trustStore=tcpts/cacerts", "-cp",
 				System.getProperty("java.class.path"), "com.welmebex.test.TestFramework").directory(dir.toFile())
 						.redirectErrorStream(true).redirectOutput(dir.resolve("run.out").toFile()).start();
 		return process.waitFor(2, TimeUnit.MINUTES) ? process.exitValue() : -1;
