@@ -309,6 +309,7 @@ def make_cert():
 
 def main():
     os.makedirs(PODS, exist_ok=True)
+    ctx = make_cert()  # before the ports open, so whoever finds them open finds the truststore too
     servers = []
     for port in PORTS:
         try:
@@ -316,7 +317,6 @@ def main():
         except OSError as e:
             print("tcp_server: port %d not free (%s); an instance is probably running" % (port, e.strerror))
             return
-    ctx = make_cert()
     for s in servers:
         s.ctx = ctx
         threading.Thread(target=s.serve_forever, daemon=True).start()
