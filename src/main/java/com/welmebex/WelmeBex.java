@@ -94,6 +94,9 @@ public class WelmeBex {
 			License.getCodeVersion();
 			Logger.printLog(License.codeVersion);
 
+			// stored first, as the usage call of the lite, mock and contract modes reads it
+			storePropFilePaths(args);
+
 			// Only "failed" and "counterConflict" stop the run. Both "true" (OK) and "false" (NOK)
 			// let it continue.
 			String tcpStatus = tcpUsageService(args);
@@ -122,7 +125,6 @@ public class WelmeBex {
 					throw new UnAuthorizedUserException();
 				}
 
-			storePropFilePaths(args);
 			chooseFrameworkFlow(args);
 
 		} catch (Exception ex) {

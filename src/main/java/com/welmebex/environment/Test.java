@@ -21,11 +21,7 @@ public class Test {
 	 * block and no dependence on initialization order for these URLs.
 	 */
 	private static final String tcpPrimaryTestUrl = httpsProtocol + primaryDNS;
-	/**
-	 * The secondary URL uses the plain http prefix while the primary uses https, so shared code
-	 * must not assume one scheme for both.
-	 */
-	private static final String tcpSecondaryTestUrl = httpProctocol + secondaryDNS;
+	private static final String tcpSecondaryTestUrl = httpsProtocol + secondaryDNS;
 
 /**
  * Each array is built at class load with the primary entry first and the secondary second. Callers

@@ -63,7 +63,7 @@ public class commandParser {
     }
 
     public String getString() throws UnsupportedEncodingException {
-        if(!validate(System.getProperty("user.dir")))
+        if(validate(System.getProperty("user.dir")))
         return System.getProperty("user.dir");
         else
             throw new UnsupportedEncodingException("Unsupported Values in user directory input");

@@ -251,8 +251,8 @@ public class FrameWorkBaseClass implements AbstractFrameWorkInterface {
     }
 
     /**
-     * The file is reopened and reloaded on every call. A missing key throws NullPointerException
-     * from trim(), which is not caught; an IOException is printed and null is returned.
+     * The file is reopened and reloaded on every call. A missing key gives null; an IOException is
+     * printed and rethrown.
      */
     public String getPropValues(String prpName) throws IOException {
         Properties prop = new Properties();
@@ -262,12 +262,15 @@ public class FrameWorkBaseClass implements AbstractFrameWorkInterface {
             //Location to read the property file.
             fileInput = new FileInputStream(propertyFilepath);
             prop.load(fileInput); //load the property file
-            propVal = prop.getProperty(prpName).trim();
+            propVal = prop.getProperty(prpName);
+            if (propVal != null)
+                propVal = propVal.trim();
             Logger.printDebug("Read property:"+prpName+" :"+propVal);
 
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             //closing the opened input stream if its not null
             if (fileInput != null)
@@ -328,9 +331,9 @@ public class FrameWorkBaseClass implements AbstractFrameWorkInterface {
 
     }
     /**
-     * Pairs are separated by ";" and split on "="; only the text between the first and second "="
-     * is kept, entries without a value are skipped, and a later duplicate name wins. Example:
-     * "A=1; B=$HOME" gives A="1" and B from the HOME environment variable, or null if unset.
+     * Pairs are separated by ";" and split on the first "="; entries without a value are skipped,
+     * and a later duplicate name wins. Example: "A=1; B=$HOME" gives A="1" and B from the HOME
+     * environment variable, or null if unset.
      */
     public HashMap<String,String> getbuildArguments(){
 
@@ -340,13 +343,13 @@ public class FrameWorkBaseClass implements AbstractFrameWorkInterface {
 
         for(String nameValueString:nameValueStrings)
         {
-            String[] nameAndValue=nameValueString.split("=");
+            String[] nameAndValue=nameValueString.split("=",2);
             // The "$" test looks at the untrimmed value, so "A= $X" stores the literal "$X".
-            if(nameAndValue.length>1)
+            if(nameAndValue.length>1 && nameAndValue[1].length()>0)
             {
                 // a value starting with '$' is resolved from the environment
                 if(nameAndValue[1].charAt(0)=='$')
-                  nameValuePairs.put(nameAndValue[0].trim(),System.getenv(nameAndValue[1].substring(1)));
+                  nameValuePairs.put(nameAndValue[0].trim(),System.getenv(nameAndValue[1].substring(1).trim()));
                 else
                     nameValuePairs.put(nameAndValue[0].trim(),nameAndValue[1].trim());
             }

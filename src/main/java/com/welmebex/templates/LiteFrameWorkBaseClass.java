@@ -70,12 +70,12 @@ public class LiteFrameWorkBaseClass implements LiteAbstractBaseFrameWorkInterfac
 
         for(String nameValueString:givenArgs)
         {
-            String[] nameAndValue=nameValueString.split("=");
-            if(nameAndValue.length>1)
+            String[] nameAndValue=nameValueString.split("=",2);
+            if(nameAndValue.length>1 && nameAndValue[1].length()>0)
             {
                 // a value starting with '$' is resolved from the environment
                 if(nameAndValue[1].charAt(0)=='$')
-                    nameValuePairs.put(nameAndValue[0].trim(),System.getenv(nameAndValue[1].substring(1)));
+                    nameValuePairs.put(nameAndValue[0].trim(),System.getenv(nameAndValue[1].substring(1).trim()));
                 else
                     nameValuePairs.put(nameAndValue[0].trim(),nameAndValue[1].trim());
             }

@@ -1,6 +1,7 @@
 package com.welmebex.utils;
 
 import com.welmebex.constants.Constants;
+import com.welmebex.exception.InvalidArgumentsException;
 import com.welmebex.security.commandParser;
 
 import java.io.BufferedReader;
@@ -27,8 +28,8 @@ public class DockerHelper {
 	public static int runDocker(String imageName)throws Exception{
 		Logger.printLog("Docker Container running ....");
 
-		// Prefixes sudo on every OS, without checking Constants.isWindows().
-		String[] args=new String[]{"sudo","docker","run",imageName};
+		// Prefixes sudo except on Windows, like the other builders.
+		String[] args=Constants.isWindows()?new String[]{"docker","run",imageName}:new String[]{"sudo","docker","run",imageName};
 		int exitStatus=executeCommandInBash(args);
 
 		Logger.printLog("Docker run completed");
@@ -141,6 +142,7 @@ public class DockerHelper {
 			args.add("ancestor="+imageName);
 			containersList=(executeCommandInBashAndGetResult(convertArrayListToStringArray(args)));
 			args.clear();
+			args.add("sudo");
 			args.add("docker");
 			args.add("kill");
 			if(containersList!=null&&containersList!= "")
@@ -288,7 +290,7 @@ public class DockerHelper {
 	
 		if(!commandParser.validateCommand(command)){
 			Logger.printError("Executing commands:   ");
-
+			throw new InvalidArgumentsException("Invalid command");
 		}
 		pb = new ProcessBuilder(command);
 		
@@ -304,6 +306,7 @@ public class DockerHelper {
 			
 			output=output+" "+commandParser.escapeString(line);
         }
+        in.close();
         
         Logger.printDebug(output); 
         
@@ -335,6 +338,7 @@ public class DockerHelper {
 		while ((line = in.readLine()) != null) {
 			Logger.printDebug(commandParser.escapeString(line)); 
 		}
+		in.close();
 
 		p.waitFor();
 

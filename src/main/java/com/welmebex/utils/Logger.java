@@ -55,12 +55,14 @@ public class Logger {
 
 	public static void printDebug(String[] str){
 		if(debug)
+		{
 		for(String eachStr:str)
 		{
 			System.out.print(" "+eachStr);
 		}
 
 		System.out.println();
+		}
 	}
 
 	public static void printDebug(JSONObject obj){

@@ -12,7 +12,9 @@ public class PropertyFileReader {
 	 */
 	public static String getPropValues(String propertyFilepath,String prpName)throws IOException {
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(propertyFilepath));	
+		try (FileInputStream input = new FileInputStream(propertyFilepath)) {
+			prop.load(input);
+		}
 		String propVal=prop.getProperty(prpName).trim();
 		Logger.printDebug("Read property:"+prpName+" :"+propVal);
 		return propVal;

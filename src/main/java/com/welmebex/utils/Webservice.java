@@ -184,13 +184,9 @@ public class Webservice {
 			
 			// This verifier is JVM-wide, so it stays in force for every later HttpsURLConnection.
 			// It is consulted only when the standard check of the certificate against the host
-			// name fails, and then it accepts only a hostname that equals this call's target host
-			// exactly (String.equals, case-sensitive).
+			// name fails, and then it refuses the connection.
 			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier(){
 		        public boolean verify(String hostname, SSLSession sslSession) {
-		        	if(hostname.equals(targetUrl.getHost()))
-		                return true;
-		        	
 		        	return false;
 		        }
 		    });

@@ -85,8 +85,8 @@ public class BlackList {
             parent_folder_to_check = 1; //the first segment is the drive
 
 
-        if (StringUtils.isStringNUllOrEmpty(subDirectories[0]) && subDirectories.length == 1)
-            return true; //Assuming that the root path is blacklisted
+        if (subDirectories.length == 1)
+            return true; //the drive alone is the root path, which is blacklisted
 
 
         for (String black_listed_path : WIN_BLACK_LIST_FOLDERS) {

@@ -66,6 +66,23 @@ public class StartUp_Test {
 	}
 
 	@Test
+	public void the_usage_call_of_a_lite_run_reads_the_welmebex_properties_the_user_names() throws Exception {
+		int mark = WelmeBexRun.requests(0).size();
+		String name = "startupConf" + System.currentTimeMillis();
+		Path dir = WelmeBexRun.runFolder(WelmeBexRun.HAPPY_PROPERTIES);
+		WelmeBexRun.write(dir, "conf/welmebex.properties", "applicationName=" + name + "\ntestType=it\nenvironment=dev\n");
+		WelmeBexRun.write(dir, "tcpoutput/OKNOK.log", "OK\n");
+		WelmeBexRun run = WelmeBexRun.run(dir, hashkey("startupKey"), "conf/welmebex.properties", "framework=JmeterLite",
+				"url=http://localhost:8000/", "--debug");
+		Assert.assertEquals(run.output, 0, run.exitCode);
+		List<JSONObject> usage = WelmeBexRun.requests(mark).stream()
+				.filter(r -> r.optString("path").endsWith("/tcpUsageService") && r.optJSONObject("body") != null
+						&& "startupKey".equals(r.getJSONObject("body").optString("hashkey")))
+				.collect(Collectors.toList());
+		Assert.assertTrue(usage.toString(), usage.stream().anyMatch(r -> name.equals(r.getJSONObject("body").optString("applicationName"))));
+	}
+
+	@Test
 	public void the_gate_stops_a_run_without_hash_key_application_name_or_framework() throws Exception {
 		WelmeBexRun noKey = jmeterRun(WelmeBexRun.HAPPY_PROPERTIES, null, "--debug");
 		Assert.assertNotEquals(0, noKey.exitCode);

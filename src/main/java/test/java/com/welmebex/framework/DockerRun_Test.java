@@ -195,6 +195,21 @@ public class DockerRun_Test {
 	}
 
 	@Test
+	public void optional_keys_absent_from_the_property_file_read_as_unset() throws Exception {
+		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
+		String tag = "job4optional" + ID;
+		Path dir = folder(tag, SOURCES[3][1].split(" "));
+		WelmeBexRun.write(dir, "framework.properties", "containerOutputFolderPath=/out\ncontainerTagName=" + tag
+				+ "\nbaseImage=\nrun=true\nbuild=true\njunitOutPutFormat=true\nacceptablefailPerctange=10\n" + FILES);
+		WelmeBexRun.write(dir, "tcpoutput/" + RESULTS[0][0], RESULTS[0][1]);
+		WelmeBexRun run = WelmeBexRun.run(dir, ENV, "framework.properties", "welmebex.properties", "framework=Newman",
+				"--debug");
+		Assert.assertEquals(run.output, 0, run.exitCode);
+		Assert.assertEquals("build . -t " + tag, callsOf(tag, calls).get(0));
+		Assert.assertEquals(1, pushesOf(tag, requests).size());
+	}
+
+	@Test
 	public void job5_pmd_scan_passes_or_fails_on_the_minimum_priority_and_moves_its_reports() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
 		String[][] cases = { { "2", "Result : PASS" }, { "3", "Result : FAIL" } };
@@ -333,7 +348,9 @@ public class DockerRun_Test {
 		Assert.assertEquals(ids.toString(), 2, ids.size());
 		int calls = WelmeBexRun.dockerCalls(0).size();
 
-		WelmeBexRun shutdown = WelmeBexRun.run(first, Collections.emptyMap(), "contract.properties", "welmebex.properties",
+		// a host where docker is found only through sudo: the stand-in is not on the user's PATH
+		Map<String, String> sudoOnly = Collections.singletonMap("PATH", "/usr/bin:/bin");
+		WelmeBexRun shutdown = WelmeBexRun.run(first, sudoOnly, "contract.properties", "welmebex.properties",
 				"framework=ContractTesting", "--shutdown", "--debug");
 		Assert.assertEquals(shutdown.output, 0, shutdown.exitCode);
 		Assert.assertTrue(WelmeBexRun.dockerCalls(calls).contains("ps -a -q --filter ancestor=" + tag));
@@ -341,5 +358,12 @@ public class DockerRun_Test {
 				.anyMatch(c -> c.startsWith("kill ") && c.contains(ids.get(0)) && c.contains(ids.get(1))));
 		Assert.assertEquals(Collections.emptyList(), containersOf(tag));
 		Assert.assertEquals(1, containersOf(other).size());
+
+		// a tag the command validator refuses is not listed, and the shutdown fails
+		WelmeBexRun.write(kept, "slash.properties", "containerTagName=team/" + other + "\n");
+		WelmeBexRun refused = WelmeBexRun.run(kept, Collections.emptyMap(), "slash.properties", "welmebex.properties",
+				"framework=ContractTesting", "--shutdown", "--debug");
+		Assert.assertNotEquals(refused.output, 0, refused.exitCode);
+		Assert.assertFalse(WelmeBexRun.dockerCalls(calls).contains("ps -a -q --filter ancestor=team/" + other));
 	}
 }

@@ -11,10 +11,11 @@ import org.junit.Test;
 
 public class BlackList_Test {
 	/**
-	 * The empty string is listed, so a path with no parts must count as blacklisted.
+	 * The empty string is listed, so a path with no parts must count as blacklisted; so is a drive
+	 * root.
 	 */
 	public static final String[] WIN_BLACK_LISTED_FOLDERS = { "C:\\Program Files\\tcp",
-			"C:\\Program Files (x86)\\tcp", "C:\\Windows\\tcp", "" };
+			"C:\\Program Files (x86)\\tcp", "C:\\Windows\\tcp", "", "C:\\" };
 	/**
 	 * Mac and Linux share the same lists, so both checks must agree on these inputs.
 	 */
