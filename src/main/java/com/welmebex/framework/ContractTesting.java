@@ -76,7 +76,7 @@ public class ContractTesting extends FrameWorkBaseClass {
 				toWrite =toWrite+"\n"+"ENV "+eachKey+"=$"+eachKey;
 			}		
 		}			
-		toWrite =toWrite+"\n"+"COPY "+inputFilePath+"/"+" /Input.properties";
+		toWrite =toWrite+"\n"+"COPY "+inputFilePath+" /Input.properties";
 		toWrite =toWrite+"\n"+"COPY "+collectionFolderpath+"/ /collections/";
 		toWrite =toWrite+"\n"+"COPY "+certFolderPath+"/ /cert/";
 		DockerHelper.createDockerFile(toWrite);

@@ -69,7 +69,7 @@ public class Maven extends FrameWorkBaseClass {
 		
 		toWrite =toWrite+"\n"+"COPY "+runTestFilepath+" /run-tests.sh" ;
 		toWrite =toWrite+"\n"+"RUN chmod +x /run-tests.sh" ;
-		toWrite =toWrite+"\n"+"ENTRYPOINT [ \"sh\", \"run-tests.sh\" ]" ;
+		toWrite =toWrite+"\n"+"ENTRYPOINT [ \"sh\", \"/run-tests.sh\" ]" ;
 		
 		DockerHelper.createDockerFile(toWrite);
 	}

@@ -54,8 +54,8 @@ public class Newman extends FrameWorkBaseClass {
 		 	
 		toWrite =toWrite+"\n"+"COPY "+certFolderPath+"/"+" /cert/";
 		toWrite =toWrite+"\n"+"COPY "+collectionFolderpath+"/"+" /collections/";
-		toWrite =toWrite+"\n"+"COPY "+templateFilePath+"/"+" /template.hbs/";
-		toWrite =toWrite+"\n"+"COPY "+runTestFilepath+"/"+" /run-tests.sh";
+		toWrite =toWrite+"\n"+"COPY "+templateFilePath+" /template.hbs/";
+		toWrite =toWrite+"\n"+"COPY "+runTestFilepath+" /run-tests.sh";
 		// The script gets execute permission after it is copied, so CMD can start it.
 		toWrite =toWrite+"\n"+"RUN chmod 777"+" /run-tests.sh";
 		toWrite =toWrite+"\n"+"CMD sh /run-tests.sh" ;

@@ -125,7 +125,7 @@ public class TCPMock extends FrameWorkBaseClass {
               }
           }
 
-          toWrite +="\nCOPY "+inputFilePath+"/ /input/Input.properties";
+          toWrite +="\nCOPY "+inputFilePath+" /input/Input.properties";
           toWrite +="\nCOPY "+cert+"/ /cert/";
           toWrite +="\nCOPY "+payload+"/ /tcpBase/__files/";  
           toWrite+="\nCMD tail -F /dev/null |java $JAVA_OPTS -cp /var/wiremock/lib/*:/var/wiremock/extensions/* com.github.tomakehurst.wiremock.standalone.WireMockServerRunner &  sleep 1m ;cd /upload; ./mock.sh;sleep 1m; tail -f /dev/null";

@@ -77,10 +77,10 @@ public class NewmanLite extends LiteFrameWorkBaseClass {
 		
 		// Cert and key are both copied into the same container directory, /cert/.
 		if(this.certFilePath!=null) {
-		toWrite+="\nCOPY "+certFilePath+"/ "+containerCertPath;
+		toWrite+="\nCOPY "+certFilePath+" "+containerCertPath;
 		}
 		if(this.keyFilePath!=null) {
-			toWrite+="\nCOPY "+keyFilePath+"/ "+containerCertPath;
+			toWrite+="\nCOPY "+keyFilePath+" "+containerCertPath;
 			}
 		toWrite+="\nRUN chmod +x "+runTestFilepath;
 		toWrite+="\nCMD sh "+runTestFilepath;

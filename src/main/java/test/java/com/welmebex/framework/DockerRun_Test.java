@@ -122,6 +122,15 @@ public class DockerRun_Test {
 	}
 
 	/**
+	 * A file (a name with a dot) that the kept Dockerfile copies is named without a trailing "/".
+	 */
+	private static void assertFilesCopiedAsFiles(String tag) throws Exception {
+		for (String line : dockerfile(tag))
+			if (line.startsWith("COPY ") || line.startsWith("ADD "))
+				Assert.assertFalse(line, line.split(" +")[1].matches(".*\\..*/"));
+	}
+
+	/**
 	 * "build . -t TAG" with these build arguments, in any order.
 	 */
 	private static void assertBuild(String call, String tag, String... buildArgs) {
@@ -173,6 +182,9 @@ public class DockerRun_Test {
 			Assert.assertTrue(name + lines, lines.containsAll(Arrays.asList("ARG SUITE", "ENV SUITE=$SUITE", "ARG TOKEN",
 					"ENV TOKEN=$TOKEN")));
 			Assert.assertEquals(name, Arrays.asList(SOURCES[i][1].split(" ")), copied(tag));
+			assertFilesCopiedAsFiles(tag);
+			// the script is copied to /run-tests.sh, whatever the image's working folder
+			Assert.assertTrue(name + lines, lines.get(lines.size() - 1).contains("/run-tests.sh"));
 			List<JSONObject> pushes = pushesOf("job4" + name + ID, requests);
 			Assert.assertEquals(name + pushes, 1, pushes.size());
 			Assert.assertEquals(name, result[2], pushes.get(0).getJSONObject("body").getString("result"));
@@ -245,6 +257,7 @@ public class DockerRun_Test {
 		Assert.assertEquals(ofTag.toString(), 2, ofTag.size());
 		Assert.assertEquals("build . -t " + tag, ofTag.get(0));
 		Assert.assertEquals(Arrays.asList("Input.properties", "certs", "payload"), copied(tag));
+		assertFilesCopiedAsFiles(tag);
 		Matcher endpoint = Pattern.compile(" -e ENDPOINT=(\\S+) ").matcher(ofTag.get(1));
 		Assert.assertTrue(ofTag.get(1), endpoint.find());
 		Assert.assertNotNull(endpoint.group(1), NetworkInterface.getByInetAddress(InetAddress.getByName(endpoint.group(1))));
@@ -264,6 +277,7 @@ public class DockerRun_Test {
 		Assert.assertEquals(ofTag.toString(), 2, ofTag.size());
 		assertBuild(ofTag.get(0), tag, "SPEC=v2");
 		Assert.assertEquals(Arrays.asList("Input.properties", "collections", "certs"), copied(tag));
+		assertFilesCopiedAsFiles(tag);
 		Assert.assertEquals("run -v " + dir.resolve("tcpoutput") + ":/contractlogs/ -v " + dir.resolve("schema")
 				+ ":/schema/ " + tag, ofTag.get(1));
 	}
@@ -279,18 +293,23 @@ public class DockerRun_Test {
 				new String(Files.readAllBytes(WelmeBexRun.REPO.resolve("welmebex.properties")), StandardCharsets.UTF_8))
 				.toRealPath();
 		WelmeBexRun.write(newman, "tcpoutput/OKNOK.log", "OK\n");
+		WelmeBexRun.write(newman, "client.crt", "x");
+		WelmeBexRun.write(newman, "client.key", "x");
 		List<WelmeBexRun> done = inParallel(Arrays.asList(
 				() -> WelmeBexRun.run(jmeter, ENV, "welmebex.properties", "framework=JmeterLite", "url=" + url,
 						"threadCount=7", "--debug"),
 				() -> WelmeBexRun.run(newman, ENV, "welmebex.properties", "framework=Newmanlite", "url=" + url,
-						"assertion=Welcome", "--debug")));
+						"assertion=Welcome", "certFilePath=client.crt", "keyFilePath=client.key", "--debug")));
 		for (WelmeBexRun each : done)
 			Assert.assertEquals(each.output, 0, each.exitCode);
 		List<String> builds = WelmeBexRun.dockerCalls(calls).stream().filter(c -> c.startsWith("build ") && c.contains(url))
 				.sorted().collect(Collectors.toList());
 		Assert.assertEquals(builds.toString(), 2, builds.size());
 		assertBuild(builds.get(0), "liteframeworkjmeterlite", "aUrl=" + url, "aThreadCount=7", "aLoopCount=50");
-		assertBuild(builds.get(1), "liteframeworknewmanlite", "aMyURL=" + url, "aMyAssertion=Welcome");
+		assertBuild(builds.get(1), "liteframeworknewmanlite", "aMyURL=" + url, "aMyAssertion=Welcome",
+				"aMyCertFile=client.crt", "aMyKeyFile=client.key");
+		Assert.assertTrue(dockerfile("liteframeworknewmanlite").containsAll(
+				Arrays.asList("COPY client.crt /cert/", "COPY client.key /cert/")));
 		Assert.assertTrue(dockerfile("liteframeworkjmeterlite").containsAll(Arrays.asList(
 				"FROM " + Frameworks.JmeterLite.getBaseImage(), "ARG aUrl", "ENV aUrl=$aUrl", "CMD sh /run-tests.sh")));
 		Assert.assertTrue(WelmeBexRun.dockerCalls(calls).containsAll(Arrays.asList(
