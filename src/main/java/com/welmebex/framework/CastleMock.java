@@ -80,7 +80,7 @@ public class CastleMock extends FrameWorkBaseClass {
 				Logger.printLog("Please wait... Service is not yet ready in ICHP..."); 
 				// stop polling once the server answers with 200
 				if(Webservice.getURLResponseIs200(url))					
-						break;							
+						return;							
 			} catch (Exception exception) {
 				Logger.printError("exception : " + exception);
 			}

@@ -12,6 +12,7 @@ import com.welmebex.utils.Wget;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -113,16 +114,18 @@ public class PMDPerf extends FrameWorkBaseClass {
 		FileManager.createAnEmptyFolder(path);
 		Logger.printLog("path : " + path);
 		Path source = Paths.get(volumeMapPath);
-		Stream<Path> walk = Files.walk(source);
-		List<String> result = walk.filter(p -> !Files.isDirectory(p)).map(p -> p.toString())
+		List<String> result;
+		try (Stream<Path> walk = Files.walk(source)) {
+			result = walk.filter(p -> !Files.isDirectory(p)).map(p -> p.toString())
 				.filter(f -> f.contains("scan")).filter(f -> f.endsWith("html") ||  f.endsWith("csv")).collect(Collectors.toList());
+		}
 		result.forEach(eachfile -> {
 
 			String fname = new File(eachfile).getName().toString();
 			try {
 				Files.move(Paths.get(eachfile), Paths.get(path + fname));
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 
 		});
