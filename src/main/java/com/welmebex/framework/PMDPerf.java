@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -123,7 +124,7 @@ public class PMDPerf extends FrameWorkBaseClass {
 
 			String fname = new File(eachfile).getName().toString();
 			try {
-				Files.move(Paths.get(eachfile), Paths.get(path + fname));
+				Files.move(Paths.get(eachfile), Paths.get(path + fname), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
