@@ -73,8 +73,8 @@ public class ICHPCypress extends GenericPod {
     @Override
     public void doPodActions() throws Exception {
 
-        // Exceptions from pod setup or from either flow are only logged at debug level, and the
-        // finally block still tears the pod down.
+        // Exceptions from pod setup or from either flow are logged at debug level and rethrown,
+        // and the finally block still tears the pod down.
         try {
            if(isCustomNameSpace){
 
@@ -92,7 +92,7 @@ public class ICHPCypress extends GenericPod {
             }
         } catch (Exception e) {
             Logger.printDebug("Exception in following the ICHP steps " + e.getMessage());
-            //silently exit
+            throw e;
         }
         finally {
 

@@ -89,8 +89,8 @@ public class ICHPGatling extends GenericPod {
 	}
 
 	/**
-	 * The pod is always destroyed in finally, even when a step fails. Exceptions are only logged
-	 * and never rethrown, so callers cannot see a failed run through this method.
+	 * The pod is always destroyed in finally, even when a step fails. Exceptions are logged and
+	 * rethrown, so callers see a failed run through this method.
 	 */
 	@Override
 	public void doPodActions() throws Exception {
@@ -110,6 +110,7 @@ public class ICHPGatling extends GenericPod {
 			}
 		} catch (Exception ex) {
 			Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+			throw ex;
 		} finally {
 			if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
 				selfDestroyPodIchpv2();

@@ -114,6 +114,7 @@ public class ICHPJMeter extends GenericPod {
         }
         catch (Exception ex) {
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         }finally{
             // The pod is destroyed on success and on failure. The prefix test must match the one
             // above so the same flow tears it down.

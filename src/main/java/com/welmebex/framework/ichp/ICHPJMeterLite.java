@@ -90,6 +90,7 @@ public class ICHPJMeterLite extends GenericPod {
     {
         Logger.printDebug("Exception from ICHPJMeterLite");
         Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+        throw ex;
     }
         finally
     {

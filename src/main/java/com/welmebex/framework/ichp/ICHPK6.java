@@ -92,8 +92,9 @@ public class ICHPK6 extends GenericPod {
     			ichpv1Flow();
     		}
 
-    	} catch (Exception ignore) {
-    		Logger.printDebug("Exception in following the ICHP steps "+ignore.getMessage());
+    	} catch (Exception ex) {
+    		Logger.printDebug("Exception in following the ICHP steps "+ex.getMessage());
+    		throw ex;
     	} finally {
     		if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
                 selfDestroyPodIchpv2();

@@ -104,10 +104,11 @@ public class ICHPNewman extends GenericPod {
 
         }catch (Exception ex){
             Logger.printDebug("Exception in following the ICHP steps "+ex.getMessage());
+            throw ex;
         } finally {
             // The same prefix test picks the matching teardown, so the pod is removed even when a
-            // step above throws. Such exceptions are only logged at debug level and never reach
-            // the caller.
+            // step above throws. Such exceptions are logged at debug level and then reach the
+            // caller.
             if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
                 selfDestroyPodIchpv2();
             }else{

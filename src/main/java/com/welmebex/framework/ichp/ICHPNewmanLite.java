@@ -62,7 +62,7 @@ public class ICHPNewmanLite extends GenericPod {
 
     /**
      * The whole pod lifecycle lives here, and doPodActions only delegates. The pod is destroyed in
-     * finally, and exceptions are logged, not rethrown.
+     * finally, and exceptions are logged and rethrown.
      */
     @Override
     public void requestForAPod() throws Exception {
@@ -96,7 +96,7 @@ public class ICHPNewmanLite extends GenericPod {
         }catch (Exception ex){
             Logger.printDebug("Exception from ICHPNewmanLite");
             Logger.printDebug("Exception in following the ICHP steps "+ex.getMessage());
-
+            throw ex;
         }
         finally {
             this.selfDestroyPod();

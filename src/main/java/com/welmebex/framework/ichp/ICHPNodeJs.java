@@ -60,7 +60,7 @@ public class ICHPNodeJs extends GenericPod {
 
 	@Override
 	public void doPodActions() throws Exception {
-		// The outer finally always tears the pod down, including after a logged failure. It checks
+		// The outer finally always tears the pod down, including after a failure. It checks
 		// the same prefix as the flow choice, so teardown always uses the same variant as the run.
 		try {
 			try {
@@ -75,9 +75,9 @@ public class ICHPNodeJs extends GenericPod {
 					ichpv1Flow();
 
 			} catch (Exception ex) {
-				// Setup and flow errors are logged at debug level only and swallowed, so the
-				// caller does not get them from this method.
+				// Setup and flow errors are logged at debug level and rethrown to the caller.
 				Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+				throw ex;
 			}
 		} finally {
 			if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2"))

@@ -67,7 +67,7 @@ public class ICHPPlaywright extends GenericPod {
 	@Override
 	public void doPodActions() throws Exception {
 		// The pod is always destroyed in finally, using the variant that matches the "ichpv2"
-		// prefix. Flow errors are only logged at debug level and are not rethrown.
+		// prefix. Flow errors are logged at debug level and rethrown.
 		try {
 			try {
 				if (isCustomNameSpace)
@@ -82,6 +82,7 @@ public class ICHPPlaywright extends GenericPod {
 					ichpv1Flow();
 			} catch (Exception ex) {
 				Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+				throw ex;
 			}
 		} finally {
 			if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2"))

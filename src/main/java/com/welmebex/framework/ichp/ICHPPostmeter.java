@@ -133,7 +133,7 @@ public class ICHPPostmeter extends GenericPod {
 		} catch (Exception ex) {
 			Logger.printDebug("Exception from ICHPJMeter");
 			Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
-			return;
+			throw ex;
 		} finally {
 			this.selfDestroyPod();
 		}

@@ -108,6 +108,7 @@ public class ICHPPuppeteer extends GenericPod {
 			}
 		} catch (Exception ex) {
 			Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+			throw ex;
 		} finally {
 			if ((this.version_of_image_to_spin_in_ICHP).startsWith("ichpv2")) {
 				this.selfDestroyPodIchpv2();

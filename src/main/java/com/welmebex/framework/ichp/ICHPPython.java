@@ -107,7 +107,7 @@ public class ICHPPython extends GenericPod {
     }
 
     /**
-     * Any exception from setup or the flow is only logged at debug level and not rethrown. The
+     * Any exception from setup or the flow is logged at debug level and rethrown. The
      * finally block picks its teardown by the same "ichpv2" prefix test, so pods are removed
      * through the API that created the flow.
      */
@@ -135,6 +135,7 @@ public class ICHPPython extends GenericPod {
         } catch (Exception ex) {
 
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         } finally {
 
             if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {

@@ -109,10 +109,11 @@ public class ICHPRIT extends GenericPod {
             downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+File.separator+"output.zip", ichpInstanceInfo.getURL() + "output.zip");
 
         } catch (Exception ex) {
-            // Failures are logged at debug level only and are not rethrown. The finally block
-            // still destroys the pod.
+            // Failures are logged at debug level and rethrown. The finally block still destroys
+            // the pod.
             Logger.printDebug("Exception from "+currentFramework);
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         } finally {
             selfDestroyPod();
         }

@@ -97,9 +97,11 @@ public class ICHPReadyApi extends GenericPod {
             downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+File.separator+"output.zip", ichpInstanceInfo.getURL() + "output.zip");
 
         } catch (Exception ex) {
-            // Failures are logged at debug level only. The finally block still removes the pod.
+            // Failures are logged at debug level and rethrown. The finally block still removes the
+            // pod.
             Logger.printDebug("Exception from " + currentFramework);
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         } finally {
             selfDestroyPod();
         }

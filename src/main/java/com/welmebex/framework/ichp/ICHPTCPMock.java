@@ -118,8 +118,7 @@ public class ICHPTCPMock extends GenericPod {
     @Override
     public void requestForAPod() throws Exception
     {
-        // Any exception from pod setup or either flow is only logged at debug level, so this
-        // method never throws.
+        // Any exception from pod setup or either flow is logged at debug level and rethrown.
         try{
             if (isCustomNameSpace)
                 initPod_for_CustomNameSpace_and_customImageVersion(currentFramework,version_of_image_to_spin_in_ICHP);
@@ -141,6 +140,7 @@ public class ICHPTCPMock extends GenericPod {
         }
         catch(Exception ex){
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         }
     }
 

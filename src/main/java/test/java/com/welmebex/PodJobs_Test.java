@@ -183,6 +183,9 @@ public class PodJobs_Test {
 				"welmebex.properties", "framework=ICHP_Newman", "--debug"));
 		start("overLimit", () -> podFolder("OverLimit", 0, "OK", "", "cpuRequest=3").run(namespace(),
 				"pod.properties", "welmebex.properties", "framework=ICHP_Newman", "--debug"));
+		// a failing pod step in a run whose result file would be read even when missing
+		start("failedStep", () -> podFolder("FailedStep", 0, "OK", "", "cpuRequest=3", "junitOutPutFormat=false")
+				.run(namespace(), "pod.properties", "welmebex.properties", "framework=ICHP_Maven", "--debug"));
 		start("v2", () -> podFolder("V2", 2, "OK", "NOK", "toolVersion=ichpv2::acr").runPod("ICHP_K6"));
 		probeExit = pool.submit(PodJobs_Test::probe);
 		// JUnit runs: 1 or 2 of 10 failed against acceptablefailPerctange=10 (OK, NOK), with the other
@@ -295,6 +298,14 @@ public class PodJobs_Test {
 		Pod over = runs.get("overLimit").get();
 		Assert.assertTrue(over.run.output, over.run.output.contains("cpuRequest cannot be greater than cpuLimit"));
 		Assert.assertEquals(Arrays.asList("/tcpUsageService", "/verifier"), over.paths());
+	}
+
+	@Test
+	public void job11_13_a_failing_pod_step_ends_the_run_non_zero_without_a_push() throws Exception {
+		Pod pod = runs.get("failedStep").get();
+		Assert.assertNotEquals(pod.run.output, 0, pod.run.exitCode);
+		Assert.assertTrue(pod.run.output, pod.run.output.contains("Exception 101:\ncpuRequest cannot be greater than cpuLimit"));
+		Assert.assertFalse(pod.run.output, pod.paths().contains("/verifyandSendResult"));
 	}
 
 	@Test
