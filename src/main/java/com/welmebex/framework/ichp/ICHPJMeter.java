@@ -133,6 +133,8 @@ public class ICHPJMeter extends GenericPod {
                 zipAFile(runTestFilepath, scriptZipName),
                 zipTheFolders(custJarPath,custjarZipName)};
         Set<String> set = new HashSet<>(Arrays.asList(arr));
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            set.add(zipTheFolders(testDatatFolderpath, dataZipName));
         return set;
     }
 
@@ -162,12 +164,14 @@ public class ICHPJMeter extends GenericPod {
 
     @Override
     public void unzipFilesInPod() throws Exception {
-        // All four archives must be unpacked before the shell script runs, because it is launched
+        // All archives must be unpacked before the shell script runs, because it is launched
         // from containerShellScriptPath.
         unzipTestScripts();
         unzipCertFolder();
         unzipShellScript();
         unzipCustJarFolder();
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            unzipTestData();
     }
 
     @Override
@@ -209,6 +213,11 @@ public class ICHPJMeter extends GenericPod {
         unzipCertFolderIchpv2();
         unzipShellScriptIchpv2();
         unzipCustJarFolderIchpv2();
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            unzipTestDataIchpv2();
+    }
+    private void unzipTestDataIchpv2() throws Exception {
+        executeScriptIchpv2("cd  /upload;unzip -d " + containerTestDataPath + " " + dataZipName);
     }
     private void unzipCustJarFolderIchpv2() throws Exception {
         executeScriptIchpv2("cd  /upload;unzip -d " + containercustjarPath + " " + custjarZipName);

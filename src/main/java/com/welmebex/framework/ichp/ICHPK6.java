@@ -197,6 +197,8 @@ public class ICHPK6 extends GenericPod {
         // The HashSet drops duplicate names and keeps no order, so uploads follow no fixed
         // sequence.
         Set<String> set = new HashSet<String>(Arrays.asList(arr));
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            set.add(zipTheFolders(testDatatFolderpath, dataZipName));
         return set;
     }
 
@@ -238,12 +240,14 @@ public class ICHPK6 extends GenericPod {
 
     @Override
 	public void unzipFilesInPod() throws Exception {
-		// Order is test scripts, then certificates, then the run script, then custom jars. The v2
-		// variant below keeps the same order.
+		// Order is test scripts, then certificates, then the run script, then custom jars, then
+		// test data. The v2 variant below keeps the same order.
 		unzipTestScripts();
 		unzipCertFolder();
 		unzipShellScript();
 		unzipCustJarFolder();
+		if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+			unzipTestData();
 	}
     
 	public void unzipFilesInPodIchpv2() throws Exception {
@@ -251,7 +255,13 @@ public class ICHPK6 extends GenericPod {
 		unzipCertFolderIchpv2();
 		unzipShellScriptIchpv2();
 		unzipCustJarFolderIchpv2();
+		if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+			unzipTestDataIchpv2();
 	}
+
+    private void unzipTestDataIchpv2() throws Exception {
+        executeScriptIchpv2("cd  /upload;unzip -d "+containerTestDataPath+" "+dataZipName);
+    }
     
     private void unzipCustJarFolderIchpv2() throws Exception {
         executeScriptIchpv2("cd  /upload;unzip -d "+containercustjarPath+" "+custjarZipName); 

@@ -153,6 +153,8 @@ public class ICHPPostmeter extends GenericPod {
 				this.zipTheFolders(this.custJarPath, custjarZipName) };
 		// Upload order is not kept, and identical zip names would collapse into a single upload.
 		final Set<String> set = new HashSet<>(Arrays.asList(arr));
+		if (!StringUtils.isStringNUllOrEmpty(this.testDatatFolderpath))
+			set.add(this.zipTheFolders(this.testDatatFolderpath, dataZipName));
 		return set;
 	}
 
@@ -194,6 +196,8 @@ public class ICHPPostmeter extends GenericPod {
 		this.unzipShellScript();
 		this.unzipCustJarFolder();
 		this.unzipCollectionFolder();
+		if (!StringUtils.isStringNUllOrEmpty(this.testDatatFolderpath))
+			this.unzipTestData();
 	}
 
 	@Override

@@ -259,6 +259,8 @@ public class PodJobs_Test {
 				Assert.assertTrue(why, commands.stream().anyMatch(c -> c.contains("sh run-tests.sh>")));
 				Assert.assertTrue(why, pod.has(name.equals(NON_JUNIT) ? "tcpoutput/result.txt" : "tcpoutput/result.xml"));
 			}
+			if (Arrays.asList("ICHP_JMeter", "ICHP_K6", "ICHP_Postmeter").contains(name))
+				Assert.assertTrue(why, commands.stream().anyMatch(c -> c.matches("cd  /upload;unzip -d /\\S+ tcp_data.zip")));
 			Assert.assertTrue(why, pod.has("tcpoutput/output.zip"));
 			Assert.assertTrue(why, paths.contains(podPath + "exit"));
 			JSONObject push = pod.body("/verifyandSendResult");
