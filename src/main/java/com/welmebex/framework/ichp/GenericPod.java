@@ -226,8 +226,7 @@ public abstract class GenericPod {
         } else if (runShell == "timeout") {
             liveLog(ichpInstanceInfo.getURL());
             // Each pass waits Halt.forPeriod(0, 1, 0) and then checks for empty.log through the
-            // file count. If every pass runs out without a break, nothing is zipped and no output
-            // folder is created; only logging is stopped.
+            // file count. If every pass runs out, logging is stopped and the run fails.
             for (int i = 0; i < this.minutes_to_wait_before_killing_pod_incase_of_timeout_script; i++) {
                 Logger.printLog(
                         "Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
@@ -243,10 +242,11 @@ public abstract class GenericPod {
                     zipTheOuputFolderInPod();
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
             ICHP_Logs.stopLogging();
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
 
             /*

@@ -151,8 +151,8 @@ public class ICHPCypress extends GenericPod {
             createOutputFolder(outputFolderPath);
         }else if(runShell=="timeout")
         {
-            // Polls up to 120 times with one pause each. If the file count never settles, it falls
-            // through without zipping or creating the output folder.
+            // Polls up to 120 times with one pause each. If the file count never settles, the run
+            // fails.
             int totalMinutesToWait=120;
             for(int i=0; i<totalMinutesToWait; i++)
             {
@@ -170,6 +170,7 @@ public class ICHPCypress extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
 
         }else{
             // On failure it still zips and downloads the partial output, then destroys the pod

@@ -229,10 +229,10 @@ public class ICHPGatling extends GenericPod {
 				executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 				Logger.printLog("Successfully completed the run");
 				createOutputFolder(Constants.getTCPOutputFolderPath());				
-				break; 
+				return; 
 			}}
 			ICHP_Logs.stopLogging();
-			return;
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		}
 		else
 		{

@@ -247,8 +247,7 @@ public class ICHPJMeter extends GenericPod {
             createOutputFolder(Constants.getTCPOutputFolderPath());
         } else if(runShell=="timeout") {
             // On timeout this polls up to 120 times, pausing between checks, and zips as soon as
-            // files show up in download. If none appear, it returns without zipping or creating
-            // the output folder.
+            // files show up in download. If none appear, the run fails.
             for(int i=0;i<120;i++) {
                 Logger.printLog("Please wait while the shell execution is completed and the results are downloaded." +
                         "This may take some time based on the duration of the test script .................");
@@ -263,6 +262,7 @@ public class ICHPJMeter extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         }
         else{
             // Even on failure it zips and fetches output.zip so logs are kept, then destroys the

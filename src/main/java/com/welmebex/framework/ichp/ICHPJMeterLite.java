@@ -150,7 +150,7 @@ public class ICHPJMeterLite extends GenericPod {
             createOutputFolder(Constants.getTCPOutputFolderPath());
         } else if (runShell == "timeout") {
             // Polls up to 120 times for files in /tcpBase/download and returns once they appear.
-            // If the attempts run out, nothing is zipped.
+            // If the attempts run out, the run fails.
             for (int i = 0; i < 120; i++) {
                 Logger.printLog("Please wait while the shell execution is completed and the results are downloaded." +
                         "This may take some time based on the duration of the test script .................");
@@ -164,6 +164,7 @@ public class ICHPJMeterLite extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         }else{
             // The failure path still zips and downloads output.zip before destroying the pod and
             // ending the run.

@@ -161,6 +161,7 @@ public class ICHPK6 extends GenericPod {
 					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		}
 		else {
 			// For any result other than "pass" or "timeout", whatever is in the download folder is

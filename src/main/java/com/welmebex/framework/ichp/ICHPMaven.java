@@ -254,6 +254,7 @@ public class ICHPMaven extends GenericPod {
 					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		}
 		else {
 			// On any other result, the partial output is zipped and downloaded, and the pod is

@@ -350,8 +350,7 @@ public class ICHPNewman extends GenericPod {
             createOutputFolder(Constants.getTCPOutputFolderPath());
         } else if (runShell == "timeout") {
             // After a timeout, polls up to 120 times, pausing before each check. Zipping happens
-            // once the file count check succeeds. If it never does, the loop just ends without
-            // zipping and without failing the run.
+            // once the file count check succeeds. If it never does, the run fails.
             for (int i = 0; i < 120; i++) {
                 Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
                 Halt.forPeriod(0, 1, 0);
@@ -360,9 +359,10 @@ public class ICHPNewman extends GenericPod {
                     this.executeScript("cd /tcpBase/download;zip -r output.zip * ");
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             // On failure it still zips and downloads output.zip so the logs are kept, then
             // destroys the pod before terminating the run.
@@ -401,9 +401,10 @@ public class ICHPNewman extends GenericPod {
                     this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             Halt.forPeriod(10, 0, 0);
 

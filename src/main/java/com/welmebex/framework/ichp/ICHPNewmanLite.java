@@ -183,9 +183,10 @@ public class ICHPNewmanLite extends GenericPod {
                     this.executeScript("cd /tcpBase/download;zip -r output.zip * ");
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             Halt.forPeriod(10, 0, 0);
 

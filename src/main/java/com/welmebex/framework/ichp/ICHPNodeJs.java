@@ -145,8 +145,7 @@ public class ICHPNodeJs extends GenericPod {
 			createOutputFolder(Constants.getTCPOutputFolderPath());
 		} else if (runShell == "timeout") {
 			// Polls up to 120 times and stops at the first positive file-count check. If no check
-			// passes, nothing is zipped, no output folder is created and the method returns
-			// normally.
+			// passes, the run fails.
 			for (int i = 0; i < 120; i++) {
 				Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
 				Halt.forPeriod(0, 1, 0);
@@ -157,9 +156,10 @@ public class ICHPNodeJs extends GenericPod {
 							+ "output.zip" + " * ");
 					Logger.printLog("Successfully completed the run");
 					createOutputFolder(Constants.getTCPOutputFolderPath());
-					break;
+					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		} else {
 			// For any other result, whatever is in the download folder is zipped and fetched, the
 			// pod is destroyed, and then the run is terminated.
@@ -267,8 +267,7 @@ public class ICHPNodeJs extends GenericPod {
 		}
 
 		else if (runShell == "timeout") {
-			// Up to 120 checks of the download folder. If none passes, the method returns without
-			// zipping the output.
+			// Up to 120 checks of the download folder. If none passes, the run fails.
 			for (int i = 0; i < 120; i++) {
 				Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
 				Halt.forPeriod(0, 1, 0);
@@ -280,9 +279,10 @@ public class ICHPNodeJs extends GenericPod {
 							+ "output.zip" + " * ");
 					Logger.printLog("Successfully completed the run");
 					createOutputFolder(Constants.getTCPOutputFolderPath());
-					break;
+					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		} else {
 			// On failure the partial output is zipped and downloaded before the pod is destroyed
 			// and the run terminated.

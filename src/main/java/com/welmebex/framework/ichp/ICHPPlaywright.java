@@ -127,7 +127,7 @@ public class ICHPPlaywright extends GenericPod {
 			createOutputFolder(Constants.getTCPOutputFolderPath());
 		} else if (runShell == "timeout") {
 			// At most 120 polls. The run is treated as complete at the first positive file-count
-			// check. If none passes, nothing is zipped and the method returns.
+			// check. If none passes, the run fails.
 			for (int i = 0; i < 120; i++) {
 				Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
 				Halt.forPeriod(0, 1, 0);
@@ -138,9 +138,10 @@ public class ICHPPlaywright extends GenericPod {
 							+ "output.zip" + " * ");
 					Logger.printLog("Successfully completed the run");
 					createOutputFolder(Constants.getTCPOutputFolderPath());
-					break;
+					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		} else {
 			// Any other result: the download folder is zipped and fetched, the v2 pod is destroyed
 			// and the run ends through Terminate.

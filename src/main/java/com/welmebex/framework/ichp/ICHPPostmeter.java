@@ -276,18 +276,18 @@ public class ICHPPostmeter extends GenericPod {
 					Halt.forPeriod(0, 1, 0);
 					Logger.printDebug("Downlaod path in the container::/tcpBase/download");						
 					// Stops polling once the file-count check on the download folder succeeds. If
-					// the limit runs out, nothing is zipped and doPodActions still tries the
-					// downloads.
+					// the limit runs out, the run fails.
 					if (this.check_for_count_of_file_present_in_ICHP_pod("cd /tcpBase/download;ls -l|wc -l")) {
 						ICHP_Logs.stopLogging();
 						Logger.printLog("Zipping the output folder on the container");
 						this.zipTheOuputFolderInPod();
 						Logger.printLog("Successfully completed the run");
 						createOutputFolder(Constants.getTCPOutputFolderPath());
-						break;
+						return;
 					}	
 				}
 				ICHP_Logs.stopLogging();
+				throw new Exception("Executing Shell Script timed out,exiting the run");
 			}
 			else
 			{

@@ -171,9 +171,10 @@ public class ICHPPuppeteer extends GenericPod {
 						this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 						Logger.printLog("Successfully completed the run");
 						createOutputFolder(Constants.getTCPOutputFolderPath());
-						break;
+						return;
 					}
 				}
+				throw new Exception("Executing Shell Script timed out,exiting the run");
 			}else
 			{
 				// On failure, partial results are zipped and downloaded before the pod is removed

@@ -223,6 +223,7 @@ public class ICHPPython extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             // On any other result, whatever the download folder holds is zipped and fetched before
             // the pod is destroyed and the run is ended as failed.
