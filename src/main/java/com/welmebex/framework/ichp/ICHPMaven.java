@@ -262,7 +262,7 @@ public class ICHPMaven extends GenericPod {
 			Halt.forPeriod(10, 0, 0);
     		executeScript1Ichpv2("cd "+containerShellScriptPath+ "download;zip -r output.zip * ");
     		Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+
+			downloadResultFileWithHost(Constants.getTCPOutputFolderPath()+
             		File.separator+"output.zip", ichpInstanceInfo.getURL()+ "output.zip");
 			selfDestroyPodIchpv2();
 			Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");

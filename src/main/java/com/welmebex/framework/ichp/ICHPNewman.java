@@ -410,9 +410,8 @@ public class ICHPNewman extends GenericPod {
 
             this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
             Halt.forPeriod(10, 0, 0);
-            // The failure path downloads with downloadResultFileFromPod, not the host-based v2
-            // download used in ichpv2Flow.
-            this.downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator + "output.zip", ichpInstanceInfo.getURL() + "output.zip");
+            // The failure path downloads with the host-based v2 download used in ichpv2Flow.
+            this.downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator + "output.zip", ichpInstanceInfo.getURL() + "output.zip");
             this.selfDestroyPodIchpv2();
             Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
         }

@@ -149,7 +149,7 @@ public class ICHPPlaywright extends GenericPod {
 			executeScript1Ichpv2("cd " + this.containerShellScriptPath + "download" + ";" + "zip -r "
 					+ "output.zip" + " * ");
 			Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(
+			downloadResultFileWithHost(
 					Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
 					ichpInstanceInfo.getURL() + "output.zip");
 			selfDestroyPodIchpv2();

@@ -182,7 +182,7 @@ public class ICHPPuppeteer extends GenericPod {
 				Halt.forPeriod(10, 0, 0);
 				this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 				Halt.forPeriod(10, 0, 0);
-				this.downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
+				this.downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
 						ichpInstanceInfo.getURL() + "output.zip");
 				this.selfDestroyPodIchpv2();
 				Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");

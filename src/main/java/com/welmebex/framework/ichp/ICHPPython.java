@@ -230,7 +230,7 @@ public class ICHPPython extends GenericPod {
             Halt.forPeriod(10, 0, 0);
             executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
             Halt.forPeriod(10, 0, 0);
-            downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+File.separator+"output.zip", ichpInstanceInfo.getURL() + "output.zip");
+            downloadResultFileWithHost(Constants.getTCPOutputFolderPath()+File.separator+"output.zip", ichpInstanceInfo.getURL() + "output.zip");
             selfDestroyPodIchpv2();
             Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
         }
