@@ -247,7 +247,7 @@ public class ICHPPostmeter extends GenericPod {
 		} else if (convertPostmanCollection.toLowerCase().equals(No) && runJmeterTest.toLowerCase().equals(Yes)) {
 			// Run only. No conversion and no collection name are involved.
 			runShell = this.executeScript1("sh run-tests.sh>/tcpBase/download/" + "run-tests-log.log 2>&1; touch /tcpBase/download/"
-					+ "empty.log" + " exit 0");
+					+ "empty.log" + "; exit 0");
 		}else if (convertPostmanCollection.toLowerCase().equals(Yes) && runJmeterTest.toLowerCase().equals(No)) {
 			// Convert only. generation.log and the .jmx are copied to the download folder, then
 			// empty.log is touched.
