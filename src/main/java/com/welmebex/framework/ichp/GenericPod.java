@@ -453,18 +453,16 @@ public abstract class GenericPod {
 	/**
 	 * Reads pod details saved by a prepare run. Only the json file is parsed; SnakeYAML reads it
 	 * because JSON is valid YAML. Returns {url, token} when there is no "host" key, or {url,
-	 * token, host} when there is one. Any exception returns null instead of throwing.
+	 * token, host} when there is one. Any exception is logged and rethrown.
 	 */
 	protected String[] getymlDetails() throws Exception {
 
 		try {
 			String[] input = null;
 			String url = "";
-			try {
-
-				// the yml file has to exist as well; only the json file is parsed
-				FileInputStream inputStream = new FileInputStream(new File(Constants.getymlFilePath()));
-				FileInputStream inputStream1 = new FileInputStream(new File(Constants.getjsonFilePath()));
+			// the yml file has to exist as well; only the json file is parsed
+			try (FileInputStream inputStream = new FileInputStream(new File(Constants.getymlFilePath()));
+					FileInputStream inputStream1 = new FileInputStream(new File(Constants.getjsonFilePath()))) {
 
 				Yaml yaml = new Yaml(new SafeConstructor());
 
@@ -488,7 +486,7 @@ public abstract class GenericPod {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// no usable yml/json details
-				return null;
+				throw e;
 			}
 
 			return input;
@@ -794,6 +792,7 @@ public abstract class GenericPod {
 	public boolean uploadFile(String URL, String fileName) throws Exception {
 		boolean FileStatus = false;
 		Webservice.uplodFileUsingFormDataPostCall(URL, fileName);
+		FileStatus = true;
 		Logger.printDebug("Uploaded successfully");
 		return FileStatus;
 	}
@@ -801,6 +800,7 @@ public abstract class GenericPod {
 	public boolean uploadFileIchpv2(String URL, String fileName, String host) throws Exception {
 		boolean FileStatus = false;
 		Webservice.uplodFileUsingFormDataPostCallIchpv2(URL, fileName, host);
+		FileStatus = true;
 		Logger.printDebug("Uploaded successfully");
 		return FileStatus;
 	}
@@ -1145,7 +1145,7 @@ public abstract class GenericPod {
 		}
 
 		public String getDownloadUrlPath() {
-			return exitURLPath;
+			return this.url;
 		}
 
 		public String getPodName() {
@@ -1331,7 +1331,7 @@ public abstract class GenericPod {
 			}
 			dir = new File(folderPath);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		ZipUtils zipFiles = new ZipUtils();
 		String zipOutPutPath = dir.getAbsolutePath() + File.separator + zipname;
