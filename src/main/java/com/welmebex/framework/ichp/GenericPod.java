@@ -226,8 +226,7 @@ public abstract class GenericPod {
         } else if (runShell == "timeout") {
             liveLog(ichpInstanceInfo.getURL());
             // Each pass waits Halt.forPeriod(0, 1, 0) and then checks for empty.log through the
-            // file count. If every pass runs out without a break, nothing is zipped and no output
-            // folder is created; only logging is stopped.
+            // file count. If every pass runs out, logging is stopped and the run fails.
             for (int i = 0; i < this.minutes_to_wait_before_killing_pod_incase_of_timeout_script; i++) {
                 Logger.printLog(
                         "Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
@@ -243,10 +242,11 @@ public abstract class GenericPod {
                     zipTheOuputFolderInPod();
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
             ICHP_Logs.stopLogging();
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
 
             /*
@@ -453,18 +453,16 @@ public abstract class GenericPod {
 	/**
 	 * Reads pod details saved by a prepare run. Only the json file is parsed; SnakeYAML reads it
 	 * because JSON is valid YAML. Returns {url, token} when there is no "host" key, or {url,
-	 * token, host} when there is one. Any exception returns null instead of throwing.
+	 * token, host} when there is one. Any exception is logged and rethrown.
 	 */
 	protected String[] getymlDetails() throws Exception {
 
 		try {
 			String[] input = null;
 			String url = "";
-			try {
-
-				// the yml file has to exist as well; only the json file is parsed
-				FileInputStream inputStream = new FileInputStream(new File(Constants.getymlFilePath()));
-				FileInputStream inputStream1 = new FileInputStream(new File(Constants.getjsonFilePath()));
+			// the yml file has to exist as well; only the json file is parsed
+			try (FileInputStream inputStream = new FileInputStream(new File(Constants.getymlFilePath()));
+					FileInputStream inputStream1 = new FileInputStream(new File(Constants.getjsonFilePath()))) {
 
 				Yaml yaml = new Yaml(new SafeConstructor());
 
@@ -488,7 +486,7 @@ public abstract class GenericPod {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// no usable yml/json details
-				return null;
+				throw e;
 			}
 
 			return input;
@@ -794,6 +792,7 @@ public abstract class GenericPod {
 	public boolean uploadFile(String URL, String fileName) throws Exception {
 		boolean FileStatus = false;
 		Webservice.uplodFileUsingFormDataPostCall(URL, fileName);
+		FileStatus = true;
 		Logger.printDebug("Uploaded successfully");
 		return FileStatus;
 	}
@@ -801,6 +800,7 @@ public abstract class GenericPod {
 	public boolean uploadFileIchpv2(String URL, String fileName, String host) throws Exception {
 		boolean FileStatus = false;
 		Webservice.uplodFileUsingFormDataPostCallIchpv2(URL, fileName, host);
+		FileStatus = true;
 		Logger.printDebug("Uploaded successfully");
 		return FileStatus;
 	}
@@ -1145,7 +1145,7 @@ public abstract class GenericPod {
 		}
 
 		public String getDownloadUrlPath() {
-			return exitURLPath;
+			return this.url;
 		}
 
 		public String getPodName() {
@@ -1331,7 +1331,7 @@ public abstract class GenericPod {
 			}
 			dir = new File(folderPath);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		ZipUtils zipFiles = new ZipUtils();
 		String zipOutPutPath = dir.getAbsolutePath() + File.separator + zipname;

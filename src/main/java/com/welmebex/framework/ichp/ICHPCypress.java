@@ -73,8 +73,8 @@ public class ICHPCypress extends GenericPod {
     @Override
     public void doPodActions() throws Exception {
 
-        // Exceptions from pod setup or from either flow are only logged at debug level, and the
-        // finally block still tears the pod down.
+        // Exceptions from pod setup or from either flow are logged at debug level and rethrown,
+        // and the finally block still tears the pod down.
         try {
            if(isCustomNameSpace){
 
@@ -92,7 +92,7 @@ public class ICHPCypress extends GenericPod {
             }
         } catch (Exception e) {
             Logger.printDebug("Exception in following the ICHP steps " + e.getMessage());
-            //silently exit
+            throw e;
         }
         finally {
 
@@ -151,8 +151,8 @@ public class ICHPCypress extends GenericPod {
             createOutputFolder(outputFolderPath);
         }else if(runShell=="timeout")
         {
-            // Polls up to 120 times with one pause each. If the file count never settles, it falls
-            // through without zipping or creating the output folder.
+            // Polls up to 120 times with one pause each. If the file count never settles, the run
+            // fails.
             int totalMinutesToWait=120;
             for(int i=0; i<totalMinutesToWait; i++)
             {
@@ -170,6 +170,7 @@ public class ICHPCypress extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
 
         }else{
             // On failure it still zips and downloads the partial output, then destroys the pod
@@ -177,7 +178,7 @@ public class ICHPCypress extends GenericPod {
             Halt.forPeriod(timeout,0,0);
             executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
             Halt.forPeriod(10,0,0);
-            downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator+"output.zip",ichpInstanceInfo.getURL()+"output.zip");
+            downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator+"output.zip",ichpInstanceInfo.getURL()+"output.zip");
             selfDestroyPodIchpv2();
             Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
 

@@ -89,8 +89,8 @@ public class ICHPGatling extends GenericPod {
 	}
 
 	/**
-	 * The pod is always destroyed in finally, even when a step fails. Exceptions are only logged
-	 * and never rethrown, so callers cannot see a failed run through this method.
+	 * The pod is always destroyed in finally, even when a step fails. Exceptions are logged and
+	 * rethrown, so callers see a failed run through this method.
 	 */
 	@Override
 	public void doPodActions() throws Exception {
@@ -110,6 +110,7 @@ public class ICHPGatling extends GenericPod {
 			}
 		} catch (Exception ex) {
 			Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+			throw ex;
 		} finally {
 			if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
 				selfDestroyPodIchpv2();
@@ -228,10 +229,10 @@ public class ICHPGatling extends GenericPod {
 				executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 				Logger.printLog("Successfully completed the run");
 				createOutputFolder(Constants.getTCPOutputFolderPath());				
-				break; 
+				return; 
 			}}
 			ICHP_Logs.stopLogging();
-			return;
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		}
 		else
 		{
@@ -240,7 +241,7 @@ public class ICHPGatling extends GenericPod {
 			Halt.forPeriod(10, 0, 0);
 			executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 			Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator + "output.zip", ichpInstanceInfo.getURL() + "output.zip");
+			downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator + "output.zip", ichpInstanceInfo.getURL() + "output.zip");
 			selfDestroyPodIchpv2();
 			Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
 		}

@@ -114,6 +114,7 @@ public class ICHPJMeter extends GenericPod {
         }
         catch (Exception ex) {
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         }finally{
             // The pod is destroyed on success and on failure. The prefix test must match the one
             // above so the same flow tears it down.
@@ -132,6 +133,8 @@ public class ICHPJMeter extends GenericPod {
                 zipAFile(runTestFilepath, scriptZipName),
                 zipTheFolders(custJarPath,custjarZipName)};
         Set<String> set = new HashSet<>(Arrays.asList(arr));
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            set.add(zipTheFolders(testDatatFolderpath, dataZipName));
         return set;
     }
 
@@ -161,12 +164,14 @@ public class ICHPJMeter extends GenericPod {
 
     @Override
     public void unzipFilesInPod() throws Exception {
-        // All four archives must be unpacked before the shell script runs, because it is launched
+        // All archives must be unpacked before the shell script runs, because it is launched
         // from containerShellScriptPath.
         unzipTestScripts();
         unzipCertFolder();
         unzipShellScript();
         unzipCustJarFolder();
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            unzipTestData();
     }
 
     @Override
@@ -208,6 +213,11 @@ public class ICHPJMeter extends GenericPod {
         unzipCertFolderIchpv2();
         unzipShellScriptIchpv2();
         unzipCustJarFolderIchpv2();
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            unzipTestDataIchpv2();
+    }
+    private void unzipTestDataIchpv2() throws Exception {
+        executeScriptIchpv2("cd  /upload;unzip -d " + containerTestDataPath + " " + dataZipName);
     }
     private void unzipCustJarFolderIchpv2() throws Exception {
         executeScriptIchpv2("cd  /upload;unzip -d " + containercustjarPath + " " + custjarZipName);
@@ -237,8 +247,7 @@ public class ICHPJMeter extends GenericPod {
             createOutputFolder(Constants.getTCPOutputFolderPath());
         } else if(runShell=="timeout") {
             // On timeout this polls up to 120 times, pausing between checks, and zips as soon as
-            // files show up in download. If none appear, it returns without zipping or creating
-            // the output folder.
+            // files show up in download. If none appear, the run fails.
             for(int i=0;i<120;i++) {
                 Logger.printLog("Please wait while the shell execution is completed and the results are downloaded." +
                         "This may take some time based on the duration of the test script .................");
@@ -253,6 +262,7 @@ public class ICHPJMeter extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         }
         else{
             // Even on failure it zips and fetches output.zip so logs are kept, then destroys the
@@ -260,7 +270,7 @@ public class ICHPJMeter extends GenericPod {
             Halt.forPeriod(10, 0, 0);
             executeScript1Ichpv2("cd " + containerShellScriptPath + "download;zip -r output.zip * ");
             Halt.forPeriod(10, 0, 0);
-            downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator+"output.zip",ichpInstanceInfo.getURL() + "output.zip");
+            downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator+"output.zip",ichpInstanceInfo.getURL() + "output.zip");
             selfDestroyPodIchpv2();
             Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
         }

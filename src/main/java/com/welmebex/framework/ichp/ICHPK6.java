@@ -92,8 +92,9 @@ public class ICHPK6 extends GenericPod {
     			ichpv1Flow();
     		}
 
-    	} catch (Exception ignore) {
-    		Logger.printDebug("Exception in following the ICHP steps "+ignore.getMessage());
+    	} catch (Exception ex) {
+    		Logger.printDebug("Exception in following the ICHP steps "+ex.getMessage());
+    		throw ex;
     	} finally {
     		if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
                 selfDestroyPodIchpv2();
@@ -160,6 +161,7 @@ public class ICHPK6 extends GenericPod {
 					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		}
 		else {
 			// For any result other than "pass" or "timeout", whatever is in the download folder is
@@ -167,7 +169,7 @@ public class ICHPK6 extends GenericPod {
 			Halt.forPeriod(10, 0, 0);
     		executeScript1Ichpv2("cd "+containerShellScriptPath+ "download;zip -r output.zip * ");
     		Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+
+			downloadResultFileWithHost(Constants.getTCPOutputFolderPath()+
             		File.separator+"output.zip", ichpInstanceInfo.getURL()+ "output.zip");
 			selfDestroyPodIchpv2();
 			Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
@@ -196,6 +198,8 @@ public class ICHPK6 extends GenericPod {
         // The HashSet drops duplicate names and keeps no order, so uploads follow no fixed
         // sequence.
         Set<String> set = new HashSet<String>(Arrays.asList(arr));
+        if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+            set.add(zipTheFolders(testDatatFolderpath, dataZipName));
         return set;
     }
 
@@ -237,12 +241,14 @@ public class ICHPK6 extends GenericPod {
 
     @Override
 	public void unzipFilesInPod() throws Exception {
-		// Order is test scripts, then certificates, then the run script, then custom jars. The v2
-		// variant below keeps the same order.
+		// Order is test scripts, then certificates, then the run script, then custom jars, then
+		// test data. The v2 variant below keeps the same order.
 		unzipTestScripts();
 		unzipCertFolder();
 		unzipShellScript();
 		unzipCustJarFolder();
+		if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+			unzipTestData();
 	}
     
 	public void unzipFilesInPodIchpv2() throws Exception {
@@ -250,7 +256,13 @@ public class ICHPK6 extends GenericPod {
 		unzipCertFolderIchpv2();
 		unzipShellScriptIchpv2();
 		unzipCustJarFolderIchpv2();
+		if (!StringUtils.isStringNUllOrEmpty(testDatatFolderpath))
+			unzipTestDataIchpv2();
 	}
+
+    private void unzipTestDataIchpv2() throws Exception {
+        executeScriptIchpv2("cd  /upload;unzip -d "+containerTestDataPath+" "+dataZipName);
+    }
     
     private void unzipCustJarFolderIchpv2() throws Exception {
         executeScriptIchpv2("cd  /upload;unzip -d "+containercustjarPath+" "+custjarZipName); 

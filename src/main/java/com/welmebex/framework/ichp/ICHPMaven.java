@@ -93,8 +93,9 @@ public class ICHPMaven extends GenericPod {
     			ichpv1Flow();
     		}
 
-    	} catch (Exception ignore) {
-    		Logger.printDebug("Exception in following the ICHP steps "+ignore.getMessage());
+    	} catch (Exception ex) {
+    		Logger.printDebug("Exception in following the ICHP steps "+ex.getMessage());
+    		throw ex;
     	} finally {
     		if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
                 selfDestroyPodIchpv2();
@@ -253,6 +254,7 @@ public class ICHPMaven extends GenericPod {
 					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		}
 		else {
 			// On any other result, the partial output is zipped and downloaded, and the pod is
@@ -260,7 +262,7 @@ public class ICHPMaven extends GenericPod {
 			Halt.forPeriod(10, 0, 0);
     		executeScript1Ichpv2("cd "+containerShellScriptPath+ "download;zip -r output.zip * ");
     		Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+
+			downloadResultFileWithHost(Constants.getTCPOutputFolderPath()+
             		File.separator+"output.zip", ichpInstanceInfo.getURL()+ "output.zip");
 			selfDestroyPodIchpv2();
 			Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");

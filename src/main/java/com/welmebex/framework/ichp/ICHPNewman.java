@@ -104,10 +104,11 @@ public class ICHPNewman extends GenericPod {
 
         }catch (Exception ex){
             Logger.printDebug("Exception in following the ICHP steps "+ex.getMessage());
+            throw ex;
         } finally {
             // The same prefix test picks the matching teardown, so the pod is removed even when a
-            // step above throws. Such exceptions are only logged at debug level and never reach
-            // the caller.
+            // step above throws. Such exceptions are logged at debug level and then reach the
+            // caller.
             if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
                 selfDestroyPodIchpv2();
             }else{
@@ -349,8 +350,7 @@ public class ICHPNewman extends GenericPod {
             createOutputFolder(Constants.getTCPOutputFolderPath());
         } else if (runShell == "timeout") {
             // After a timeout, polls up to 120 times, pausing before each check. Zipping happens
-            // once the file count check succeeds. If it never does, the loop just ends without
-            // zipping and without failing the run.
+            // once the file count check succeeds. If it never does, the run fails.
             for (int i = 0; i < 120; i++) {
                 Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
                 Halt.forPeriod(0, 1, 0);
@@ -359,9 +359,10 @@ public class ICHPNewman extends GenericPod {
                     this.executeScript("cd /tcpBase/download;zip -r output.zip * ");
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             // On failure it still zips and downloads output.zip so the logs are kept, then
             // destroys the pod before terminating the run.
@@ -400,17 +401,17 @@ public class ICHPNewman extends GenericPod {
                     this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
                     Logger.printLog("Successfully completed the run");
                     createOutputFolder(Constants.getTCPOutputFolderPath());
-                    break;
+                    return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             Halt.forPeriod(10, 0, 0);
 
             this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
             Halt.forPeriod(10, 0, 0);
-            // The failure path downloads with downloadResultFileFromPod, not the host-based v2
-            // download used in ichpv2Flow.
-            this.downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator + "output.zip", ichpInstanceInfo.getURL() + "output.zip");
+            // The failure path downloads with the host-based v2 download used in ichpv2Flow.
+            this.downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator + "output.zip", ichpInstanceInfo.getURL() + "output.zip");
             this.selfDestroyPodIchpv2();
             Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
         }

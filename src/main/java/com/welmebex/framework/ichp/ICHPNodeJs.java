@@ -60,7 +60,7 @@ public class ICHPNodeJs extends GenericPod {
 
 	@Override
 	public void doPodActions() throws Exception {
-		// The outer finally always tears the pod down, including after a logged failure. It checks
+		// The outer finally always tears the pod down, including after a failure. It checks
 		// the same prefix as the flow choice, so teardown always uses the same variant as the run.
 		try {
 			try {
@@ -75,9 +75,9 @@ public class ICHPNodeJs extends GenericPod {
 					ichpv1Flow();
 
 			} catch (Exception ex) {
-				// Setup and flow errors are logged at debug level only and swallowed, so the
-				// caller does not get them from this method.
+				// Setup and flow errors are logged at debug level and rethrown to the caller.
 				Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+				throw ex;
 			}
 		} finally {
 			if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2"))
@@ -145,8 +145,7 @@ public class ICHPNodeJs extends GenericPod {
 			createOutputFolder(Constants.getTCPOutputFolderPath());
 		} else if (runShell == "timeout") {
 			// Polls up to 120 times and stops at the first positive file-count check. If no check
-			// passes, nothing is zipped, no output folder is created and the method returns
-			// normally.
+			// passes, the run fails.
 			for (int i = 0; i < 120; i++) {
 				Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
 				Halt.forPeriod(0, 1, 0);
@@ -157,9 +156,10 @@ public class ICHPNodeJs extends GenericPod {
 							+ "output.zip" + " * ");
 					Logger.printLog("Successfully completed the run");
 					createOutputFolder(Constants.getTCPOutputFolderPath());
-					break;
+					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		} else {
 			// For any other result, whatever is in the download folder is zipped and fetched, the
 			// pod is destroyed, and then the run is terminated.
@@ -167,7 +167,7 @@ public class ICHPNodeJs extends GenericPod {
 			executeScript1Ichpv2("cd " + this.containerShellScriptPath + "download" + ";" + "zip -r "
 					+ "output.zip" + " * ");
 			Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(
+			downloadResultFileWithHost(
 					Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
 					ichpInstanceInfo.getURL() + "output.zip");
 			selfDestroyPodIchpv2();
@@ -267,8 +267,7 @@ public class ICHPNodeJs extends GenericPod {
 		}
 
 		else if (runShell == "timeout") {
-			// Up to 120 checks of the download folder. If none passes, the method returns without
-			// zipping the output.
+			// Up to 120 checks of the download folder. If none passes, the run fails.
 			for (int i = 0; i < 120; i++) {
 				Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
 				Halt.forPeriod(0, 1, 0);
@@ -280,9 +279,10 @@ public class ICHPNodeJs extends GenericPod {
 							+ "output.zip" + " * ");
 					Logger.printLog("Successfully completed the run");
 					createOutputFolder(Constants.getTCPOutputFolderPath());
-					break;
+					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		} else {
 			// On failure the partial output is zipped and downloaded before the pod is destroyed
 			// and the run terminated.

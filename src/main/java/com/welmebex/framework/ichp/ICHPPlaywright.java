@@ -67,7 +67,7 @@ public class ICHPPlaywright extends GenericPod {
 	@Override
 	public void doPodActions() throws Exception {
 		// The pod is always destroyed in finally, using the variant that matches the "ichpv2"
-		// prefix. Flow errors are only logged at debug level and are not rethrown.
+		// prefix. Flow errors are logged at debug level and rethrown.
 		try {
 			try {
 				if (isCustomNameSpace)
@@ -82,6 +82,7 @@ public class ICHPPlaywright extends GenericPod {
 					ichpv1Flow();
 			} catch (Exception ex) {
 				Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+				throw ex;
 			}
 		} finally {
 			if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2"))
@@ -126,7 +127,7 @@ public class ICHPPlaywright extends GenericPod {
 			createOutputFolder(Constants.getTCPOutputFolderPath());
 		} else if (runShell == "timeout") {
 			// At most 120 polls. The run is treated as complete at the first positive file-count
-			// check. If none passes, nothing is zipped and the method returns.
+			// check. If none passes, the run fails.
 			for (int i = 0; i < 120; i++) {
 				Logger.printLog("Please wait while the shell execution is completed and the results are downloaded.This may take some time based on the duration of the test script .................");
 				Halt.forPeriod(0, 1, 0);
@@ -137,9 +138,10 @@ public class ICHPPlaywright extends GenericPod {
 							+ "output.zip" + " * ");
 					Logger.printLog("Successfully completed the run");
 					createOutputFolder(Constants.getTCPOutputFolderPath());
-					break;
+					return;
 				}
 			}
+			throw new Exception("Executing Shell Script timed out,exiting the run");
 		} else {
 			// Any other result: the download folder is zipped and fetched, the v2 pod is destroyed
 			// and the run ends through Terminate.
@@ -147,7 +149,7 @@ public class ICHPPlaywright extends GenericPod {
 			executeScript1Ichpv2("cd " + this.containerShellScriptPath + "download" + ";" + "zip -r "
 					+ "output.zip" + " * ");
 			Halt.forPeriod(10, 0, 0);
-			downloadResultFileFromPod(
+			downloadResultFileWithHost(
 					Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
 					ichpInstanceInfo.getURL() + "output.zip");
 			selfDestroyPodIchpv2();

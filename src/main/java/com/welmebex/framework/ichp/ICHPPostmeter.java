@@ -133,7 +133,7 @@ public class ICHPPostmeter extends GenericPod {
 		} catch (Exception ex) {
 			Logger.printDebug("Exception from ICHPJMeter");
 			Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
-			return;
+			throw ex;
 		} finally {
 			this.selfDestroyPod();
 		}
@@ -153,6 +153,8 @@ public class ICHPPostmeter extends GenericPod {
 				this.zipTheFolders(this.custJarPath, custjarZipName) };
 		// Upload order is not kept, and identical zip names would collapse into a single upload.
 		final Set<String> set = new HashSet<>(Arrays.asList(arr));
+		if (!StringUtils.isStringNUllOrEmpty(this.testDatatFolderpath))
+			set.add(this.zipTheFolders(this.testDatatFolderpath, dataZipName));
 		return set;
 	}
 
@@ -194,6 +196,8 @@ public class ICHPPostmeter extends GenericPod {
 		this.unzipShellScript();
 		this.unzipCustJarFolder();
 		this.unzipCollectionFolder();
+		if (!StringUtils.isStringNUllOrEmpty(this.testDatatFolderpath))
+			this.unzipTestData();
 	}
 
 	@Override
@@ -243,7 +247,7 @@ public class ICHPPostmeter extends GenericPod {
 		} else if (convertPostmanCollection.toLowerCase().equals(No) && runJmeterTest.toLowerCase().equals(Yes)) {
 			// Run only. No conversion and no collection name are involved.
 			runShell = this.executeScript1("sh run-tests.sh>/tcpBase/download/" + "run-tests-log.log 2>&1; touch /tcpBase/download/"
-					+ "empty.log" + " exit 0");
+					+ "empty.log" + "; exit 0");
 		}else if (convertPostmanCollection.toLowerCase().equals(Yes) && runJmeterTest.toLowerCase().equals(No)) {
 			// Convert only. generation.log and the .jmx are copied to the download folder, then
 			// empty.log is touched.
@@ -272,18 +276,18 @@ public class ICHPPostmeter extends GenericPod {
 					Halt.forPeriod(0, 1, 0);
 					Logger.printDebug("Downlaod path in the container::/tcpBase/download");						
 					// Stops polling once the file-count check on the download folder succeeds. If
-					// the limit runs out, nothing is zipped and doPodActions still tries the
-					// downloads.
+					// the limit runs out, the run fails.
 					if (this.check_for_count_of_file_present_in_ICHP_pod("cd /tcpBase/download;ls -l|wc -l")) {
 						ICHP_Logs.stopLogging();
 						Logger.printLog("Zipping the output folder on the container");
 						this.zipTheOuputFolderInPod();
 						Logger.printLog("Successfully completed the run");
 						createOutputFolder(Constants.getTCPOutputFolderPath());
-						break;
+						return;
 					}	
 				}
 				ICHP_Logs.stopLogging();
+				throw new Exception("Executing Shell Script timed out,exiting the run");
 			}
 			else
 			{

@@ -108,6 +108,7 @@ public class ICHPPuppeteer extends GenericPod {
 			}
 		} catch (Exception ex) {
 			Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+			throw ex;
 		} finally {
 			if ((this.version_of_image_to_spin_in_ICHP).startsWith("ichpv2")) {
 				this.selfDestroyPodIchpv2();
@@ -170,9 +171,10 @@ public class ICHPPuppeteer extends GenericPod {
 						this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 						Logger.printLog("Successfully completed the run");
 						createOutputFolder(Constants.getTCPOutputFolderPath());
-						break;
+						return;
 					}
 				}
+				throw new Exception("Executing Shell Script timed out,exiting the run");
 			}else
 			{
 				// On failure, partial results are zipped and downloaded before the pod is removed
@@ -180,7 +182,7 @@ public class ICHPPuppeteer extends GenericPod {
 				Halt.forPeriod(10, 0, 0);
 				this.executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
 				Halt.forPeriod(10, 0, 0);
-				this.downloadResultFileFromPod(Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
+				this.downloadResultFileWithHost(Constants.getTCPOutputFolderPath() + File.separator + "output.zip",
 						ichpInstanceInfo.getURL() + "output.zip");
 				this.selfDestroyPodIchpv2();
 				Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");

@@ -107,7 +107,7 @@ public class ICHPPython extends GenericPod {
     }
 
     /**
-     * Any exception from setup or the flow is only logged at debug level and not rethrown. The
+     * Any exception from setup or the flow is logged at debug level and rethrown. The
      * finally block picks its teardown by the same "ichpv2" prefix test, so pods are removed
      * through the API that created the flow.
      */
@@ -135,6 +135,7 @@ public class ICHPPython extends GenericPod {
         } catch (Exception ex) {
 
             Logger.printDebug("Exception in following the ICHP steps " + ex.getMessage());
+            throw ex;
         } finally {
 
             if (version_of_image_to_spin_in_ICHP.startsWith("ichpv2")) {
@@ -222,13 +223,14 @@ public class ICHPPython extends GenericPod {
                     return;
                 }
             }
+            throw new Exception("Executing Shell Script timed out,exiting the run");
         } else {
             // On any other result, whatever the download folder holds is zipped and fetched before
             // the pod is destroyed and the run is ended as failed.
             Halt.forPeriod(10, 0, 0);
             executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
             Halt.forPeriod(10, 0, 0);
-            downloadResultFileFromPod(Constants.getTCPOutputFolderPath()+File.separator+"output.zip", ichpInstanceInfo.getURL() + "output.zip");
+            downloadResultFileWithHost(Constants.getTCPOutputFolderPath()+File.separator+"output.zip", ichpInstanceInfo.getURL() + "output.zip");
             selfDestroyPodIchpv2();
             Terminate.exitForNegativeCase("Executing Shell Script Failed,exiting the run");
         }
