@@ -1008,20 +1008,18 @@ public abstract class GenericPod {
 	 * Parses "name=value" pairs separated by ';'. A value starting with '$' is replaced by the
 	 * environment variable of that name, which is null if it is unset. Example: "A= 1;B=$HOME;C"
 	 * gives A -> "1" and B -> value of HOME. C is dropped because it has no '='. "A=" is dropped
-	 * too, because split removes the trailing empty part. "X=a=b" keeps only "a". " $HOME" is
-	 * taken literally, because the '$' test runs before trimming.
+	 * too, because its value is empty. "X=a=b" keeps "a=b". " $HOME" is taken literally, because
+	 * the '$' test runs before trimming.
 	 */
 	public HashMap<String, String> getbuildArguments(String buildArguments) {
 
 		HashMap<String, String> nameValuePairs = new HashMap<>();
 		String[] nameValueStrings = buildArguments.split(";");
 		for (String nameValueString : nameValueStrings) {
-			String[] nameAndValue = nameValueString.split("=");
-			if (nameAndValue.length > 1) {
-				// An empty value cannot reach here, since split drops trailing empty strings, so
-				// charAt(0) always has a character.
+			String[] nameAndValue = nameValueString.split("=", 2);
+			if (nameAndValue.length > 1 && nameAndValue[1].length() > 0) {
 				if (nameAndValue[1].charAt(0) == '$')
-					nameValuePairs.put(nameAndValue[0].trim(), System.getenv(nameAndValue[1].substring(1)));
+					nameValuePairs.put(nameAndValue[0].trim(), System.getenv(nameAndValue[1].substring(1).trim()));
 				else
 					nameValuePairs.put(nameAndValue[0].trim(), nameAndValue[1].trim());
 			}
