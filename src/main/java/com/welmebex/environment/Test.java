@@ -13,7 +13,6 @@ public class Test {
 	private static final String primaryDNS = "gamma-node.example:8443/";
 	private static final String secondaryDNS = "gamma-node.example:443/";
 
-	private static final String httpProctocol = "http://";
 	private static final String httpsProtocol = "https://";
 
 	/**
