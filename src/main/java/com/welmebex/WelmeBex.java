@@ -178,8 +178,7 @@ public class WelmeBex {
 		} else {
 			// This fallback applies when containerTagName is missing or empty. For example, a
 			// chosen framework of "JMeter" gives the tag "tcppluginjmeter".
-			String tagname = "welmebex" + FrameWorkDecider.getChoosenFramework().toLowerCase();
-			return tagname;
+			return "welmebex" + FrameWorkDecider.getChoosenFramework().toLowerCase();
 		}
 	}
 
