@@ -10,10 +10,7 @@ public class StringConstants {
         public static final String threadCount = "threadCount";
         public static final String loopCount = "loopCount";
         public static final String certFilePath = "certFilePath";
-        /**
-         * The field name differs from its value: the key actually used is "certPwd".
-         */
-        public static final String certP1 = "certPwd";
+        public static final String certPwd = "certPwd";
         public static final String peerToken = "peerToken";
     }
 
@@ -21,7 +18,7 @@ public class StringConstants {
         public static final String url = "url";
         public static final String certFilePath = "certFilePath";
         public static final String keyFilePath = "keyFilePath";
-        public static final String certP1 = "certPwd";
+        public static final String certPwd = "certPwd";
         public static final String assertion = "assertion";
         public static final String peerToken = "peerToken";
     }
