@@ -50,11 +50,7 @@ private static final String[] ichpSpawnGatlingYmlPath = { tcpPrimaryTestUrl + "s
 		tcpSecondaryTestUrl + "spawnGatlingYml" };
 private static final String[] ichpSpawnCypressYmlPath = { tcpPrimaryTestUrl + "spawnCypressYml",
 		tcpSecondaryTestUrl + "spawnCypressYml" };
-/**
- * The field name differs from the endpoint, but getICHPSpawnK6YmlPath returns this array and it
- * targets spawnK6Yml.
- */
-private static final String[] ichpSpawnK6dummyYmlPath = { tcpPrimaryTestUrl + "spawnK6Yml",
+private static final String[] ichpSpawnK6YmlPath = { tcpPrimaryTestUrl + "spawnK6Yml",
 		tcpSecondaryTestUrl + "spawnK6Yml" };
 private static final String[] ichpSpawnPythonYmlPath = { tcpPrimaryTestUrl + "spawnPythonYml",
 		tcpSecondaryTestUrl + "spawnPythonYml" };
@@ -154,7 +150,7 @@ return ichpSpawnCypressYmlPath;
 }
 
 public static String[] getICHPSpawnK6YmlPath() {
-return ichpSpawnK6dummyYmlPath;
+return ichpSpawnK6YmlPath;
 }
 
 public static String[] getICHPSpawnNewmanYmlPath() {
