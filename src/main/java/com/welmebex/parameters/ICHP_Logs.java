@@ -67,7 +67,7 @@ public class ICHP_Logs {
 		// flag is cleared and the executor shut down, and only enableLogging sets the flag again.
 		if (shouldRun.get() == true) {
 			try {
-				HttpURLConnection con =Webservice.makeGetCall(UrlToGet);;
+				HttpURLConnection con =Webservice.makeGetCall(UrlToGet);
 				BufferedReader in = new BufferedReader(
 						new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
 		        StringBuffer response = new StringBuffer();
