@@ -236,7 +236,6 @@ public class Webservice {
 		
         URL url = new URL(urltoHit);
         Logger.printDebug("url complete: " + url);
-        HttpURLConnection connection =(HttpURLConnection) url.openConnection();
         HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
         
         httpConnection.setDoOutput(true);
