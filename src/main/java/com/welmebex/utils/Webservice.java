@@ -647,13 +647,12 @@ public class Webservice {
 	 */
 	public static void uplodFileUsingFormDataPostCall(String url,String fileUrl) throws Exception {
 		String charset = "UTF-8";
-		File uploadFile1 = new File(fileUrl);
-		String requestURL = url;
+		File uploadFile = new File(fileUrl);
 
-		MultipartUtility multipart = new MultipartUtility(requestURL, charset);
+		MultipartUtility multipart = new MultipartUtility(url, charset);
 
 
-		multipart.addFilePart("fileUpload", uploadFile1);
+		multipart.addFilePart("fileUpload", uploadFile);
 		List<String> response = multipart.finish();
 
 		for(String line : response) {
@@ -668,11 +667,10 @@ public class Webservice {
 	 */
 	public static void uplodFileUsingFormDataPostCallIchpv2(String url,String fileUrl,String host) throws Exception {
 		String charset = "UTF-8";
-		File uploadFile1 = new File(fileUrl);
-		String requestURL = url;
+		File uploadFile = new File(fileUrl);
 
-		MultipartUtility multipart = new MultipartUtility(requestURL, charset,host);
-		multipart.addFilePart("fileUpload", uploadFile1);
+		MultipartUtility multipart = new MultipartUtility(url, charset,host);
+		multipart.addFilePart("fileUpload", uploadFile);
 		List<String> response = multipart.finish();
 
 		for(String line : response) {
