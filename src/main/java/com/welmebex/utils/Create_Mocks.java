@@ -126,9 +126,7 @@ public class Create_Mocks {
 	 * Returns the list FileMatcher produces for this path and pattern.
 	 */
 	public static List<String> getallJsons(String path,String pattern)throws Exception {
-        List<String> resultList=null;
         FileMatcher fs=new FileMatcher();
-        resultList=fs.getFileMatchingList(path,pattern);
-        return resultList;
+        return fs.getFileMatchingList(path,pattern);
     }
 }
