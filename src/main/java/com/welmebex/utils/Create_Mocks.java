@@ -55,13 +55,11 @@ public class Create_Mocks {
                 String flattened_File="";
 				for(int i=0;i<fileContent.size();i++)
 					flattened_File+=fileContent.get(i);
-				JSONObject obj=null;
 				try	{
                     // An empty file is skipped with a debug message rather than parsed, which
                     // would throw.
                     if(!StringUtils.isStringNUllOrEmpty(flattened_File)){
-                        obj=new JSONObject(flattened_File);
-                        Webservice.postCallWithOutTrustStore(obj,mock_url);
+                        Webservice.postCallWithOutTrustStore(new JSONObject(flattened_File),mock_url);
                     }
                     else
                         Logger.printDebug("empty file skipping "+file);
@@ -101,11 +99,9 @@ public class Create_Mocks {
                 String flattened_File="";
                 for(int i=0;i<fileContent.size();i++)
                     flattened_File+=fileContent.get(i);
-                JSONObject obj=null;
                 try {
                     if(!StringUtils.isStringNUllOrEmpty(flattened_File)) {
-                        obj=new JSONObject(flattened_File);
-                        Webservice.postCallWithOutTrustStoreIchpv2(obj,mock_url,host);
+                        Webservice.postCallWithOutTrustStoreIchpv2(new JSONObject(flattened_File),mock_url,host);
                     } else {
                         Logger.printDebug("empty file skipping "+file);
                     }
