@@ -247,8 +247,7 @@ public class DockerHelper {
 
         ArrayList<String> args=dockerRunWithParams(imageName,hostOutputFolder,ContainerOutputFolder);
 
-        String[] stringArr=convertArrayListToStringArray(args);
-		int exitStatus=executeCommandInBash(CustomUtils.mergeTwoStringArrays(stringArr,runArgs));
+		int exitStatus=executeCommandInBash(CustomUtils.mergeTwoStringArrays(convertArrayListToStringArray(args),runArgs));
 		
 		Logger.printLog("Docker run completed with volume share");
 
@@ -265,8 +264,7 @@ public class DockerHelper {
         ArrayList<String> args=dockerRunWithParams(imageName,portmapping,hostOutputFolder,containerOutputFolderPath,ENDPOINT);
 
 
-        String[] stringArr=convertArrayListToStringArray(args);
-		int exitStatus=executeCommandInBash(CustomUtils.mergeTwoStringArrays(stringArr,runArgs));
+		int exitStatus=executeCommandInBash(CustomUtils.mergeTwoStringArrays(convertArrayListToStringArray(args),runArgs));
 
         Logger.printLog("Docker run completed with volume share.");
 
