@@ -14,7 +14,7 @@ public class Protractor extends FrameWorkBaseClass{
 
 		/*Fileds read from property file*/
 
-		private String cacertfile;
+		private String certFolderPath;
 		private String testscriptsFolderpath;
 		private String runTestFilepath;
 
@@ -46,10 +46,10 @@ public class Protractor extends FrameWorkBaseClass{
 
 		@Override
 		public void readPropertyValues() throws IOException {
-			cacertfile = this.getPropValues("certFolderPath");
+			certFolderPath = this.getPropValues("certFolderPath");
 			testscriptsFolderpath = this.getPropValues("testscriptsFolderpath");
 			runTestFilepath = this.getPropValues("runTestFilepath");
-			System.out.println(" cacertfile >> "+cacertfile);
+			System.out.println(" cacertfile >> "+certFolderPath);
 			this.validatePropertyFileds();
 
 		}
@@ -77,7 +77,7 @@ public class Protractor extends FrameWorkBaseClass{
 			
 			toWrite+="\nRUN npm install -g jasmine-reporters";
 			toWrite += "\nCOPY "+testscriptsFolderpath+"/ /protractor-tests/";
-			toWrite += "\nCOPY "+cacertfile+"/ /cacerts";
+			toWrite += "\nCOPY "+certFolderPath+"/ /cacerts";
 			toWrite += "\nCOPY "+runTestFilepath+" /run-tests.sh";
 			toWrite += "\nRUN chmod +x /run-tests.sh";		
 			toWrite += "\nCMD sh /run-tests.sh";
