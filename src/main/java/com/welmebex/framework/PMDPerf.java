@@ -122,7 +122,7 @@ public class PMDPerf extends FrameWorkBaseClass {
 		}
 		result.forEach(eachfile -> {
 
-			String fname = new File(eachfile).getName().toString();
+			String fname = new File(eachfile).getName();
 			try {
 				Files.move(Paths.get(eachfile), Paths.get(path + fname), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
