@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 10 to 18: CastleMock, the pod runs and the log probe against the server stand-in. The
+ * CastleMock, the pod runs and the log probe against the server stand-in. The
  * program waits by design (10 to 60 s at a time), so every run of this class is started when the
  * class starts, ten program runs at a time, and each test waits for its own.
  */
@@ -205,7 +205,7 @@ public class PodJobs_Test {
 		}
 	}
 
-	/** Job 18 as a user starts it, in a run folder with tcpts/cacerts; its exit code. */
+	/** The log probe as a user starts it, in a run folder with tcpts/cacerts; its exit code. */
 	private static int probe() throws Exception {
 		Path dir = WelmeBexRun.runFolder(WelmeBexRun.HAPPY_PROPERTIES);
 		Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -12,7 +12,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3: help, version and the start-up gate every run passes.
+ * Help, version and the start-up gate every run passes.
  */
 public class StartUp_Test {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import test.java.com.welmebex.WelmeBexRun;
 
 /**
- * Jobs 4 to 9: the runs in a local container, against the docker stand-in. Each run has its own run
+ * The runs in a local container, against the docker stand-in. Each run has its own run
  * folder, container tag and applicationName, so that other runs in the shared logs do not count.
  */
 public class DockerRun_Test {
