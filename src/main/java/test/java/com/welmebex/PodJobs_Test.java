@@ -222,7 +222,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job10_castlemock_deploys_waits_for_the_url_and_refuses_a_second_instance() throws Exception {
+	public void castlemock_deploys_waits_for_the_url_and_refuses_a_second_instance() throws Exception {
 		Pod castle = runs.get("castle").get();
 		Assert.assertEquals(castle.run.output, 0, castle.run.exitCode);
 		String url = "https://localhost:8000/castlemock/" + castle.app + "/";
@@ -236,7 +236,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job11_every_pod_name_runs_the_suite_on_a_pod_and_pushes_its_result() throws Exception {
+	public void every_pod_name_runs_the_suite_on_a_pod_and_pushes_its_result() throws Exception {
 		for (String name : POD_NAMES) {
 			Pod pod = runs.get(name).get();
 			String why = name + "\n" + pod.run.output;
@@ -272,7 +272,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job12_a_toolVersion_ichpv2_runs_through_the_second_api() throws Exception {
+	public void a_toolVersion_ichpv2_runs_through_the_second_api() throws Exception {
 		Pod pod = runs.get("v2").get();
 		Assert.assertEquals(pod.run.output, 0, pod.run.exitCode);
 		Assert.assertEquals("ichpv2::acr", pod.body("/spawnK6Pod").getString("version"));
@@ -285,7 +285,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job13_own_namespace_asks_a_custom_token_and_refuses_a_request_above_its_limit() throws Exception {
+	public void own_namespace_asks_a_custom_token_and_refuses_a_request_above_its_limit() throws Exception {
 		Pod pod = runs.get("namespace").get();
 		Assert.assertEquals(pod.run.output, 0, pod.run.exitCode);
 		JSONObject token = pod.body("/getJWTToken");
@@ -303,7 +303,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job11_13_a_failing_pod_step_ends_the_run_non_zero_without_a_push() throws Exception {
+	public void a_failing_pod_step_ends_the_run_non_zero_without_a_push() throws Exception {
 		Pod pod = runs.get("failedStep").get();
 		Assert.assertNotEquals(pod.run.output, 0, pod.run.exitCode);
 		Assert.assertTrue(pod.run.output, pod.run.output.contains("Exception 101:\ncpuRequest cannot be greater than cpuLimit"));
@@ -311,7 +311,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job14_live_logs_print_the_script_lines_while_it_runs_and_the_run_completes() throws Exception {
+	public void live_logs_print_the_script_lines_while_it_runs_and_the_run_completes() throws Exception {
 		Pod pod = runs.get("logs").get();
 		String out = pod.run.output;
 		Assert.assertEquals(out, 0, pod.run.exitCode);
@@ -326,7 +326,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job15_pod_mock_posts_the_collection_and_lists_the_mock_urls() throws Exception {
+	public void pod_mock_posts_the_collection_and_lists_the_mock_urls() throws Exception {
 		Pod pod = runs.get("mock").get();
 		Assert.assertEquals(pod.run.output, 0, pod.run.exitCode);
 		String podUrl = "https://localhost:8000/pods/" + pod.podId() + "/";
@@ -342,7 +342,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job16_17_prepare_writes_the_pod_files_and_execute_runs_the_suite_on_that_pod() throws Exception {
+	public void prepare_writes_the_pod_files_and_execute_runs_the_suite_on_that_pod() throws Exception {
 		Pod pod = runs.get("prepare").get();
 		Assert.assertEquals(pod.run.output, 0, pod.run.exitCode);
 		Assert.assertTrue(pod.read("TCPyml.yml").contains("kind: Pod"));
@@ -358,7 +358,7 @@ public class PodJobs_Test {
 	}
 
 	@Test
-	public void job18_the_log_probe_reads_the_log_api_once() throws Exception {
+	public void the_log_probe_reads_the_log_api_once() throws Exception {
 		Assert.assertEquals(0, (int) probeExit.get());
 		Assert.assertEquals(1, WelmeBexRun.requests(mark).stream()
 				.filter(r -> r.getString("path").startsWith("/getFileContent?fileName=")).count());

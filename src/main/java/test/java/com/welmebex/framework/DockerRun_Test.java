@@ -149,7 +149,7 @@ public class DockerRun_Test {
 	}
 
 	@Test
-	public void job4_each_framework_writes_its_dockerfile_builds_runs_and_pushes_its_result() throws Exception {
+	public void each_framework_writes_its_dockerfile_builds_runs_and_pushes_its_result() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
 		List<Path> dirs = new ArrayList<>();
 		List<Callable<WelmeBexRun>> runs = new ArrayList<>();
@@ -222,7 +222,7 @@ public class DockerRun_Test {
 	}
 
 	@Test
-	public void job5_pmd_scan_passes_or_fails_on_the_minimum_priority_and_moves_its_reports() throws Exception {
+	public void pmd_scan_passes_or_fails_on_the_minimum_priority_and_moves_its_reports() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
 		String[][] cases = { { "2", "Result : PASS" }, { "3", "Result : FAIL" } };
 		List<Path> dirs = new ArrayList<>();
@@ -259,7 +259,7 @@ public class DockerRun_Test {
 	}
 
 	@Test
-	public void job6_local_mock_runs_detached_with_port_and_this_machines_address() throws Exception {
+	public void local_mock_runs_detached_with_port_and_this_machines_address() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size();
 		String tag = "job6mock" + ID;
 		Path dir = folder(tag, "Input.properties", "certs", "payload");
@@ -281,7 +281,7 @@ public class DockerRun_Test {
 	}
 
 	@Test
-	public void job7_contract_tests_run_with_the_output_and_schema_mounts() throws Exception {
+	public void contract_tests_run_with_the_output_and_schema_mounts() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size();
 		String tag = "job7contract" + ID;
 		Path dir = contractFolder(tag);
@@ -298,7 +298,7 @@ public class DockerRun_Test {
 	}
 
 	@Test
-	public void job8_lite_runs_build_with_their_arguments_then_push_OKNOK_or_skip_on_shipped_defaults()
+	public void lite_runs_build_with_their_arguments_then_push_OKNOK_or_skip_on_shipped_defaults()
 			throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
 		String url = "http://localhost:8000/job8" + ID;
@@ -353,7 +353,7 @@ public class DockerRun_Test {
 	}
 
 	@Test
-	public void job9_shutdown_kills_the_containers_of_the_files_tag_and_exits_zero() throws Exception {
+	public void shutdown_kills_the_containers_of_the_files_tag_and_exits_zero() throws Exception {
 		// the image is named by the lowercased containerTagName
 		String tag = "job9contract" + ID, other = "job9other" + ID;
 		Path first = contractFolder("Job9Contract" + ID), second = contractFolder(tag), kept = contractFolder(other);
