@@ -39,7 +39,7 @@ public class DockerRun_Test {
 	private static final Map<String, String> ENV = new HashMap<>();
 	static {
 		ENV.put("hashkey", "dockerRunKey");
-		ENV.put("JOB4_TOKEN", "fromEnv");
+		ENV.put("RUN_TOKEN", "fromEnv");
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class DockerRun_Test {
 			String name = SOURCES[i][0];
 			String[] result = RESULTS[i % RESULTS.length];
 			boolean junit = result[0].equals("result.xml");
-			Path dir = folder("job4" + name + ID, SOURCES[i][1].split(" "));
-			WelmeBexRun.write(dir, "framework.properties", "containerOutputFolderPath=/out-" + name + "\ncontainerTagName=Job4"
-					+ name + ID + "\nbaseImage=" + (junit ? "registry.example/job4:" + i : "") + "\nrun=true\nbuild=true\n"
+			Path dir = folder("docker" + name + ID, SOURCES[i][1].split(" "));
+			WelmeBexRun.write(dir, "framework.properties", "containerOutputFolderPath=/out-" + name + "\ncontainerTagName=Docker"
+					+ name + ID + "\nbaseImage=" + (junit ? "registry.example/docker:" + i : "") + "\nrun=true\nbuild=true\n"
 					+ "junitOutPutFormat=" + junit + "\nnonJunitOutputFile=summary.txt\nbuildArguments=SUITE=" + name
-					+ ";TOKEN=$JOB4_TOKEN\nacceptablefailPerctange=10\n" + FILES);
+					+ ";TOKEN=$RUN_TOKEN\nacceptablefailPerctange=10\n" + FILES);
 			WelmeBexRun.write(dir, "tcpoutput/" + result[0], result[1]);
 			dirs.add(dir);
 			runs.add(() -> WelmeBexRun.run(dir, ENV, "framework.properties", "welmebex.properties", "framework=" + name,
@@ -169,7 +169,7 @@ public class DockerRun_Test {
 		}
 		List<WelmeBexRun> done = inParallel(runs);
 		for (int i = 0; i < SOURCES.length; i++) {
-			String name = SOURCES[i][0], tag = ("job4" + name + ID).toLowerCase();
+			String name = SOURCES[i][0], tag = ("docker" + name + ID).toLowerCase();
 			String[] result = RESULTS[i % RESULTS.length];
 			Assert.assertEquals(done.get(i).output, 0, done.get(i).exitCode);
 			List<String> ofTag = callsOf(tag, calls);
@@ -177,7 +177,7 @@ public class DockerRun_Test {
 			assertBuild(ofTag.get(0), tag, "SUITE=" + name, "TOKEN=fromEnv");
 			Assert.assertEquals("run -v " + dirs.get(i).resolve("tcpoutput") + ":/out-" + name + " " + tag, ofTag.get(1));
 			List<String> lines = dockerfile(tag);
-			Assert.assertEquals("FROM " + (result[0].equals("result.xml") ? "registry.example/job4:" + i
+			Assert.assertEquals("FROM " + (result[0].equals("result.xml") ? "registry.example/docker:" + i
 					: Frameworks.valueOf(name).getBaseImage()), lines.get(0));
 			Assert.assertTrue(name + lines, lines.containsAll(Arrays.asList("ARG SUITE", "ENV SUITE=$SUITE", "ARG TOKEN",
 					"ENV TOKEN=$TOKEN")));
@@ -185,7 +185,7 @@ public class DockerRun_Test {
 			assertFilesCopiedAsFiles(tag);
 			// the script is copied to /run-tests.sh, whatever the image's working folder
 			Assert.assertTrue(name + lines, lines.get(lines.size() - 1).contains("/run-tests.sh"));
-			List<JSONObject> pushes = pushesOf("job4" + name + ID, requests);
+			List<JSONObject> pushes = pushesOf("docker" + name + ID, requests);
 			Assert.assertEquals(name + pushes, 1, pushes.size());
 			Assert.assertEquals(name, result[2], pushes.get(0).getJSONObject("body").getString("result"));
 		}
@@ -194,7 +194,7 @@ public class DockerRun_Test {
 	@Test
 	public void a_fail_share_outside_0_to_100_stops_the_run_before_the_build() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size();
-		String tag = "job4share" + ID;
+		String tag = "share" + ID;
 		Path dir = folder(tag);
 		WelmeBexRun.write(dir, "framework.properties", "containerOutputFolderPath=\ncontainerTagName=" + tag
 				+ "\nbaseImage=\nrun=true\nbuild=true\njunitOutPutFormat=true\nbuildArguments=\nacceptablefailPerctange=101\n"
@@ -209,7 +209,7 @@ public class DockerRun_Test {
 	@Test
 	public void optional_keys_absent_from_the_property_file_read_as_unset() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
-		String tag = "job4optional" + ID;
+		String tag = "optional" + ID;
 		Path dir = folder(tag, SOURCES[3][1].split(" "));
 		WelmeBexRun.write(dir, "framework.properties", "containerOutputFolderPath=/out\ncontainerTagName=" + tag
 				+ "\nbaseImage=\nrun=true\nbuild=true\njunitOutPutFormat=true\nacceptablefailPerctange=10\n" + FILES);
@@ -228,7 +228,7 @@ public class DockerRun_Test {
 		List<Path> dirs = new ArrayList<>();
 		List<Callable<WelmeBexRun>> runs = new ArrayList<>();
 		for (int i = 0; i < cases.length; i++) {
-			String tag = "job5pmd" + i + ID;
+			String tag = "pmd" + i + ID;
 			Path dir = folder(tag);
 			WelmeBexRun.write(dir, "pmd.properties", "containerTagName=" + tag + "\nbaseImage=\nrun=true\nbuild=true\n"
 					+ "buildArguments=\nvolumeMapPath=" + dir.resolve("pmd") + "\ncustomArgs=-debug\nminimumPassPriority="
@@ -242,7 +242,7 @@ public class DockerRun_Test {
 		}
 		List<WelmeBexRun> done = inParallel(runs);
 		for (int i = 0; i < cases.length; i++) {
-			String tag = "job5pmd" + i + ID;
+			String tag = "pmd" + i + ID;
 			Path dir = dirs.get(i);
 			Assert.assertEquals(done.get(i).output, 0, done.get(i).exitCode);
 			Assert.assertTrue(done.get(i).output, done.get(i).output.contains(cases[i][1]));
@@ -261,7 +261,7 @@ public class DockerRun_Test {
 	@Test
 	public void local_mock_runs_detached_with_port_and_this_machines_address() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size();
-		String tag = "job6mock" + ID;
+		String tag = "mock" + ID;
 		Path dir = folder(tag, "Input.properties", "certs", "payload");
 		WelmeBexRun.write(dir, "mock.properties", "containerTagName=" + tag + "\nbaseImage=\nrun=true\nbuild=true\n"
 				+ "inputFilePath=Input.properties\nportmapping=9191\ncert=certs\npayload=payload\n");
@@ -283,7 +283,7 @@ public class DockerRun_Test {
 	@Test
 	public void contract_tests_run_with_the_output_and_schema_mounts() throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size();
-		String tag = "job7contract" + ID;
+		String tag = "contract" + ID;
 		Path dir = contractFolder(tag);
 		WelmeBexRun run = WelmeBexRun.run(dir, ENV, "contract.properties", "welmebex.properties",
 				"framework=ContractTesting", "--debug");
@@ -301,8 +301,8 @@ public class DockerRun_Test {
 	public void lite_runs_build_with_their_arguments_then_push_OKNOK_or_skip_on_shipped_defaults()
 			throws Exception {
 		int calls = WelmeBexRun.dockerCalls(0).size(), requests = WelmeBexRun.requests(0).size();
-		String url = "http://localhost:8000/job8" + ID;
-		Path jmeter = folder("job8" + ID);
+		String url = "http://localhost:8000/lite" + ID;
+		Path jmeter = folder("lite" + ID);
 		WelmeBexRun.write(jmeter, "tcpoutput/OKNOK.log", "NOK\n");
 		Path newman = WelmeBexRun.runFolder(
 				new String(Files.readAllBytes(WelmeBexRun.REPO.resolve("welmebex.properties")), StandardCharsets.UTF_8))
@@ -330,7 +330,7 @@ public class DockerRun_Test {
 		Assert.assertTrue(WelmeBexRun.dockerCalls(calls).containsAll(Arrays.asList(
 				"run -v " + jmeter.resolve("tcpoutput") + ":/testresults liteframeworkjmeterlite",
 				"run -v " + newman.resolve("tcpoutput") + ":/testresults liteframeworknewmanlite")));
-		List<JSONObject> pushes = pushesOf("job8" + ID, requests);
+		List<JSONObject> pushes = pushesOf("lite" + ID, requests);
 		Assert.assertEquals(pushes.toString(), 1, pushes.size());
 		Assert.assertEquals("NOK", pushes.get(0).getJSONObject("body").getString("result"));
 		Assert.assertTrue(done.get(1).output, done.get(1).output
@@ -340,7 +340,7 @@ public class DockerRun_Test {
 
 	@Test
 	public void a_lite_run_without_url_asks_for_it_and_ends_non_zero() throws Exception {
-		Path jmeter = folder("job8nourl" + ID), newman = folder("job8nourl" + ID);
+		Path jmeter = folder("litenourl" + ID), newman = folder("litenourl" + ID);
 		List<WelmeBexRun> done = inParallel(Arrays.asList(
 				() -> WelmeBexRun.run(jmeter, ENV, "welmebex.properties", "framework=JmeterLite", "threadCount=3", "--debug"),
 				() -> WelmeBexRun.run(newman, ENV, "welmebex.properties", "framework=Newmanlite", "assertion=Welcome",
@@ -355,8 +355,8 @@ public class DockerRun_Test {
 	@Test
 	public void shutdown_kills_the_containers_of_the_files_tag_and_exits_zero() throws Exception {
 		// the image is named by the lowercased containerTagName
-		String tag = "job9contract" + ID, other = "job9other" + ID;
-		Path first = contractFolder("Job9Contract" + ID), second = contractFolder(tag), kept = contractFolder(other);
+		String tag = "shutdowncontract" + ID, other = "shutdownother" + ID;
+		Path first = contractFolder("ShutdownContract" + ID), second = contractFolder(tag), kept = contractFolder(other);
 		List<Callable<WelmeBexRun>> runs = new ArrayList<>();
 		for (Path dir : Arrays.asList(first, second, kept))
 			runs.add(() -> WelmeBexRun.run(dir, ENV, "contract.properties", "welmebex.properties",
