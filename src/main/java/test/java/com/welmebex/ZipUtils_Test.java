@@ -17,9 +17,8 @@ public class ZipUtils_Test {
 
 	private static List<String> entries(String zip) throws Exception {
 		try (ZipFile file = new ZipFile(zip)) {
-			List<String> names = Collections.list(file.entries()).stream().map(e -> e.getName()).sorted()
+			return Collections.list(file.entries()).stream().map(e -> e.getName()).sorted()
 					.collect(Collectors.toList());
-			return names;
 		}
 	}
 
