@@ -70,7 +70,7 @@ public class PodJobs_Test {
 
 		Pod run(Map<String, String> env, String... args) throws Exception {
 			Map<String, String> all = new HashMap<>(env);
-			all.put("hashkey", "pod5Key");
+			all.put("hashkey", "podKey");
 			WelmeBexRun result = WelmeBexRun.run(dir, all, args);
 			if (run == null)
 				run = result;
@@ -132,7 +132,7 @@ public class PodJobs_Test {
 	 */
 	private static Pod podFolder(String name, int failures, String line, String expected, String... properties)
 			throws Exception {
-		Pod pod = new Pod("p5" + name + System.nanoTime(), expected);
+		Pod pod = new Pod("pod" + name + System.nanoTime(), expected);
 		WelmeBexRun.write(pod.dir, "pod.properties", POD_PROPERTIES + String.join("\n", properties) + "\n");
 		for (String input : new String[] { "cert/c.pem", "scripts/s.js", "collections/c.json", "data/d.csv",
 				"jars/j.txt", "classes/C.txt", "payload/p.json", "template.html", "mock.sh" })
@@ -152,8 +152,8 @@ public class PodJobs_Test {
 
 	private static Map<String, String> namespace() {
 		Map<String, String> env = new HashMap<>();
-		env.put("ichpNamespace", "ns5");
-		env.put("ichpServiceToken", "serviceToken5");
+		env.put("ichpNamespace", "ownNamespace");
+		env.put("ichpServiceToken", "ownServiceToken");
 		return env;
 	}
 
@@ -173,7 +173,7 @@ public class PodJobs_Test {
 		start("logs", () -> logs.runPod("ICHP_K6", "--logs"));
 		start("mock", () -> podFolder("Mock", 0, "OK", "").runPod("ICHP_TCPMock"));
 		start("castle", () -> {
-			Pod castle = new Pod("p5Castle" + System.nanoTime(), "");
+			Pod castle = new Pod("podCastle" + System.nanoTime(), "");
 			castle.run(new HashMap<>(), "welmebex.properties", "framework=CastleMock", "--debug");
 			return castle.run(new HashMap<>(), "welmebex.properties", "framework=CastleMock", "--debug");
 		});
@@ -290,8 +290,8 @@ public class PodJobs_Test {
 		Assert.assertEquals(pod.run.output, 0, pod.run.exitCode);
 		JSONObject token = pod.body("/getJWTToken");
 		Assert.assertEquals("custom", token.getString("mode"));
-		Assert.assertEquals("ns5", token.getString("namespace"));
-		Assert.assertEquals("serviceToken5", token.getString("serviceToken"));
+		Assert.assertEquals("ownNamespace", token.getString("namespace"));
+		Assert.assertEquals("ownServiceToken", token.getString("serviceToken"));
 		Assert.assertEquals("1 2 512 1024", token.getInt("cpuRequest") + " " + token.getInt("cpuLimit") + " "
 				+ token.getInt("ramRequest") + " " + token.getInt("ramLimit"));
 		Assert.assertTrue(pod.paths().contains("/spawnNewmanPod"));
