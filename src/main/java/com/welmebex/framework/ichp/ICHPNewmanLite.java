@@ -48,7 +48,7 @@ public class ICHPNewmanLite extends GenericPod {
     /**
      * The first argument is never read. All settings come from Args in readPropertyFileValues.
      */
-    public ICHPNewmanLite(String something,boolean isCustomNamespace) throws Exception {
+    public ICHPNewmanLite(String propertyFilepath,boolean isCustomNamespace) throws Exception {
         super(Frameworks.Newmanlite);
 
         this.isCustomNameSpace=isCustomNamespace;
@@ -148,8 +148,8 @@ public class ICHPNewmanLite extends GenericPod {
 
 
     private void unzipkeyFile() throws Exception {
-        String unzipCert = "cd  /upload;unzip -d /cert/" + " " + keyZipName;
-        this.executeScript(unzipCert);
+        String unzipKey = "cd  /upload;unzip -d /cert/" + " " + keyZipName;
+        this.executeScript(unzipKey);
 
     }
 
