@@ -50,7 +50,7 @@ public class ICHPJMeterLite extends GenericPod {
      *
      * @return All parameters in string
      */
-    private String includeThis() {
+    private String buildEnvArgumentsList() {
         // Builds the build-argument string as KEY=value pairs ending in ";". Password, token and
         // cert entries are left out when empty. Thread count, loop count and url are always
         // present, e.g. with defaults and url "u": "aThreadCount=5;aLoopCount=50;aUrl=u;".
@@ -104,7 +104,7 @@ public class ICHPJMeterLite extends GenericPod {
         storeValuesFromArgs(StringUtils.getTuplesFromArgs(Args.getArgs()));
         // Read properties from properties file
         readPropertyFileValues();
-        saveBuildArguments(includeThis());
+        saveBuildArguments(buildEnvArgumentsList());
 
     }
     @Override
