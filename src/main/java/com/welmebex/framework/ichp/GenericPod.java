@@ -461,12 +461,12 @@ public abstract class GenericPod {
 			String[] input = null;
 			String url = "";
 			// the yml file has to exist as well; only the json file is parsed
-			try (FileInputStream inputStream = new FileInputStream(new File(Constants.getymlFilePath()));
-					FileInputStream inputStream1 = new FileInputStream(new File(Constants.getjsonFilePath()))) {
+			try (FileInputStream ymlInputStream = new FileInputStream(new File(Constants.getymlFilePath()));
+					FileInputStream jsonInputStream = new FileInputStream(new File(Constants.getjsonFilePath()))) {
 
 				Yaml yaml = new Yaml(new SafeConstructor());
 
-				Map<String, Object> jsondata = yaml.load(inputStream1);
+				Map<String, Object> jsondata = yaml.load(jsonInputStream);
 				url = jsondata.get("url").toString();
 				if (url.contains("443/")) {
 					url = (url.replace("443/", "443")).replaceAll("\\s", "");
