@@ -1304,7 +1304,7 @@ public abstract class GenericPod {
 	/**
 	 * loadPropValues must run first; until then prop_values is null.
 	 */
-	public String getLoadedPropValueNewMethod(String propVal) {
+	public String getLoadedPropValue(String propVal) {
 		return prop_values.getPropValue(propVal);
 	}
 

@@ -62,11 +62,11 @@ public class ICHPCypress_Test {
 			// Loads only these keys, then reads them back through the loaded-value accessor; the
 			// results must match the getPropValues checks above.
 			obj.loadPropValues(Arrays.asList(requiredProperties));
-			Assert.assertEquals(obj.getLoadedPropValueNewMethod("runTestFilepath"), "run-tests.sh");
-			Assert.assertEquals(obj.getLoadedPropValueNewMethod("certFolderPath"), "cert");
-			Assert.assertEquals(obj.getLoadedPropValueNewMethod("testscriptsFolderpath"),
+			Assert.assertEquals(obj.getLoadedPropValue("runTestFilepath"), "run-tests.sh");
+			Assert.assertEquals(obj.getLoadedPropValue("certFolderPath"), "cert");
+			Assert.assertEquals(obj.getLoadedPropValue("testscriptsFolderpath"),
 					"testscripts");
-			Assert.assertEquals(obj.getLoadedPropValueNewMethod("toolVersion"), "1.0"); 
+			Assert.assertEquals(obj.getLoadedPropValue("toolVersion"), "1.0"); 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Assert.fail();
