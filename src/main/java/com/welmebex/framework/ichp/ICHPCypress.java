@@ -160,8 +160,8 @@ public class ICHPCypress extends GenericPod {
                 Halt.forPeriod(0,1,0);
                 Logger.printDebug("Downlaod path in the container::/tcpBase/download");
                 // With ls -l, the count includes the "total" line as well as the folder entries.
-                boolean isFileCountSame=check_for_count_of_file_present_in_ICHP_pod_Ichpv2("cd /tcpBase/download;ls -l|wc -l");
-                if(isFileCountSame)
+                boolean isFilePresent=check_for_count_of_file_present_in_ICHP_pod_Ichpv2("cd /tcpBase/download;ls -l|wc -l");
+                if(isFilePresent)
                 {
                     executeScript1Ichpv2("cd /tcpBase/download;zip -r output.zip * ");
                     Logger.printLog("Successfully completed the run");
