@@ -339,10 +339,10 @@ public class ICHPTCPMock extends GenericPod {
             String endpointUrl = ichpInstanceInfo.getURL().substring(0,ichpInstanceInfo.getURL().length() - 1);
             for (int arrayIteration = 0; arrayIteration < list.length(); arrayIteration++) {
                 JSONObject request = ((JSONObject) list.get(arrayIteration));
-                JSONObject httpMethods = (JSONObject) request.get("request");
+                JSONObject mappingRequest = (JSONObject) request.get("request");
 
 
-                String eachUrl = endpointUrl + httpMethods.get("url").toString();
+                String eachUrl = endpointUrl + mappingRequest.get("url").toString();
 
                 line = line + "\n" + eachUrl;
             }
