@@ -366,7 +366,7 @@ public class ICHPTCPMock extends GenericPod {
 
 
         // This query suffix must match portnumber, which every other v2 URL uses.
-        executeScript1Ichpv2("cd /upload/;bash mock.sh>debug.log 2>&1;exit 0", "?protocol=http&port=8081");
+        executeScript1Ichpv2("cd /upload/;bash mock.sh>debug.log 2>&1;exit 0", "?protocol=http&port=" + portnumber);
 
 
         selfDestroyPodIchpv2();
