@@ -223,7 +223,7 @@ public class ICHPPostmeter extends GenericPod {
 		if (convertPostmanCollection.equalsIgnoreCase("y")) {
 			// When conversion is off, the name stays null. The strings below then contain "null",
 			// but only the conversion branches use them.
-			postmanCollectionName = getPropValues("postmanCollectionName").toString();
+			postmanCollectionName = getPropValues("postmanCollectionName");
 		}
 		Logger.printDebug("postmanCollectionName::" + postmanCollectionName);
 
