@@ -73,7 +73,6 @@ public class ICHPPostmeter extends GenericPod {
 	private void generate(Frameworks framework) throws Exception {
 		JSONObject jsonOutput = null;
 		JSONObject jsonCollection = null;
-		jsonCollection = null;
 		if (convertPostmanCollection.toLowerCase().equals(Yes)) {
 			jsonOutput = generateJmxFile(framework, jsonCollection);
 			this.downloadJmxFile(postmanCollectionName, jsonOutput);
