@@ -73,7 +73,6 @@ public class ICHPPostmeter extends GenericPod {
 	private void generate(Frameworks framework) throws Exception {
 		JSONObject jsonOutput = null;
 		JSONObject jsonCollection = null;
-		jsonCollection = null;
 		if (convertPostmanCollection.toLowerCase().equals(Yes)) {
 			jsonOutput = generateJmxFile(framework, jsonCollection);
 			this.downloadJmxFile(postmanCollectionName, jsonOutput);
@@ -223,7 +222,7 @@ public class ICHPPostmeter extends GenericPod {
 		if (convertPostmanCollection.equalsIgnoreCase("y")) {
 			// When conversion is off, the name stays null. The strings below then contain "null",
 			// but only the conversion branches use them.
-			postmanCollectionName = getPropValues("postmanCollectionName").toString();
+			postmanCollectionName = getPropValues("postmanCollectionName");
 		}
 		Logger.printDebug("postmanCollectionName::" + postmanCollectionName);
 

@@ -339,10 +339,10 @@ public class ICHPTCPMock extends GenericPod {
             String endpointUrl = ichpInstanceInfo.getURL().substring(0,ichpInstanceInfo.getURL().length() - 1);
             for (int arrayIteration = 0; arrayIteration < list.length(); arrayIteration++) {
                 JSONObject request = ((JSONObject) list.get(arrayIteration));
-                JSONObject httpMethods = (JSONObject) request.get("request");
+                JSONObject mappingRequest = (JSONObject) request.get("request");
 
 
-                String eachUrl = endpointUrl + httpMethods.get("url").toString();
+                String eachUrl = endpointUrl + mappingRequest.get("url").toString();
 
                 line = line + "\n" + eachUrl;
             }
@@ -366,7 +366,7 @@ public class ICHPTCPMock extends GenericPod {
 
 
         // This query suffix must match portnumber, which every other v2 URL uses.
-        executeScript1Ichpv2("cd /upload/;bash mock.sh>debug.log 2>&1;exit 0", "?protocol=http&port=8081");
+        executeScript1Ichpv2("cd /upload/;bash mock.sh>debug.log 2>&1;exit 0", "?protocol=http&port=" + portnumber);
 
 
         selfDestroyPodIchpv2();
